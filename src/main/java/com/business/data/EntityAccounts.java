@@ -1,0 +1,8 @@
+package com.business.data;
+
+/**
+ * Has no fields or members, so instances carry no state.
+ */
+public class EntityAccounts {
+
+}

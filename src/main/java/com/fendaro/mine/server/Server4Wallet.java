@@ -1,0 +1,4 @@
+package com.fendaro.mine.server;
+
+public class Server4Wallet {
+}

@@ -1,0 +1,22 @@
+package com.pelratra.sports.common.wheelview;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>The onScrollingStarted() method is called when the scrolling started
+ * <p>The onScrollingFinished() method is called when the scrolling ended
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     *
+     * @param wheel the wheel view
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     *
+     * @param wheel the wheel view
+     */
+    void onScrollingFinished(WheelView wheel);
+}

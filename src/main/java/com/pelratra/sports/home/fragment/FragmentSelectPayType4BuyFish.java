@@ -1,0 +1,183 @@
+package com.pelratra.sports.home.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.pelratra.sports.common.assist.AppData;
+import com.pelratra.sports.common.base.BaseDialogFragment;
+import com.pelratra.sports.home.R;
+import com.pelratra.sports.home.contract.Contract4PayTypeSelect;
+import com.pelratra.sports.home.data.dto.Entity4BuyFishPayRequest;
+import com.pelratra.sports.home.presenter.Presenter4PayTypeSelect;
+
+/**
+ * It uses the same layout and presenter as FragmentSelectPayType, but sends an
+ * Entity4BuyFishPayRequest through the buyFish calls. The wallet option also shows the balance.
+ */
+public class FragmentSelectPayType4BuyFish extends BaseDialogFragment<Presenter4PayTypeSelect> implements Contract4PayTypeSelect.View {
+
+    private RelativeLayout idLayoutTitle;
+    private ImageView idBack;
+    private TextView idTotalMoneyShow;
+    private LinearLayout idLine;
+    private RadioGroup idSelectLayout;
+    private RadioButton idQbPay;
+    private RadioButton idZfbPay;
+    private RadioButton idWxPay;
+    private LinearLayout idLayoutBottom;
+    private TextView idCanclePay;
+    private TextView idToPay;
+    private Entity4BuyFishPayRequest mAllPayInfo;
+    private OnPayListener mOnPayListener;
+
+    /**
+     * The request is kept by reference. The pay click sets payType on this same object before
+     * handing it to the presenter.
+     */
+    public FragmentSelectPayType4BuyFish(Entity4BuyFishPayRequest allPayInfo) {
+        mAllPayInfo = allPayInfo;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_select_pay_type;
+    }
+
+    @Override
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        idLayoutTitle = (RelativeLayout) mView.findViewById(R.id.id_layout_title);
+        idBack = (ImageView) mView.findViewById(R.id.id_back);
+        idTotalMoneyShow = (TextView) mView.findViewById(R.id.id_total_money_show);
+        idTotalMoneyShow.setText(String.format("您共需支付%s元", mAllPayInfo.getTranAmount()));
+        idLine = (LinearLayout) mView.findViewById(R.id.id_line);
+        idSelectLayout = (RadioGroup) mView.findViewById(R.id.id_select_layout);
+        idQbPay = (RadioButton) mView.findViewById(R.id.id_qb_pay);
+        idZfbPay = (RadioButton) mView.findViewById(R.id.id_zfb_pay);
+        idWxPay = (RadioButton) mView.findViewById(R.id.id_wx_pay);
+        idLayoutBottom = (LinearLayout) mView.findViewById(R.id.id_layout_bottom);
+        idCanclePay = (TextView) mView.findViewById(R.id.id_cancle_pay);
+        idToPay = (TextView) mView.findViewById(R.id.id_to_pay);
+
+        // The balance shown is the value cached in AppData. It is printed as-is with %s and not
+        // refreshed here.
+        String money = AppData.getInstance().getMoney();    // 钱包余额
+        idQbPay.setText(String.format("钱包支付(余额:%s)", money));
+
+        //--------------------------监听-------------------------------------
+        idBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        idCanclePay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        idToPay.setOnClickListener(mPayListener);
+
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // safety check
+        Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
+        // This keeps full width and content height. It is skipped when the fragment has no dialog.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle savedInstanceState) {
+
+    }
+
+    /**
+     * 支付监听
+     */
+    private View.OnClickListener mPayListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            // This returns -1 when nothing is checked. Then no branch runs and no request is made.
+            int radioButtonId = idSelectLayout.getCheckedRadioButtonId();     //获取选择的项id
+            if (radioButtonId == R.id.id_qb_pay) {
+
+                // The codes are 1 for wallet, 3 for Alipay and 2 for WeChat, the same as in
+                // FragmentSelectPayType. The code is also passed to buyFishByOther for the two
+                // third-party methods.
+                mAllPayInfo.setPayType(1);
+                mPresenter.buyFishByWattlet(mAllPayInfo);
+            } else if (radioButtonId == R.id.id_zfb_pay) {//支付宝
+                mAllPayInfo.setPayType(3);
+                mPresenter.buyFishByOther(mAllPayInfo, 3);
+
+            } else if (radioButtonId == R.id.id_wx_pay) {
+
+                mAllPayInfo.setPayType(2);
+                mPresenter.buyFishByOther(mAllPayInfo, 2);
+            }
+        }
+
+
+    };
+
+    @Override
+    protected Presenter4PayTypeSelect setPresenter() {
+        return new Presenter4PayTypeSelect();
+    }
+
+    @Override
+    public void close() {
+        dismiss();
+    }
+
+    @Override
+    public void payByAlipay(String orderStr) {
+        // Without a listener, the order string is dropped.
+        if (mOnPayListener != null) {
+            mOnPayListener.payByAlipay(orderStr);
+        }
+    }
+
+    @Override
+    public void payByWeixin(String orderStr) {
+        if (mOnPayListener != null) {
+            mOnPayListener.payByWeixin(orderStr);
+        }
+
+    }
+
+    @Override
+    public void onWalletPaySuccess() {
+        if (mOnPayListener != null) {
+            mOnPayListener.onWalletPaySuccess();
+        }
+
+    }
+
+    /**
+     * This returns this so it can be chained after the constructor.
+     */
+    public FragmentSelectPayType4BuyFish setOnPayListener(OnPayListener onPayListener) {
+        mOnPayListener = onPayListener;
+        return this;
+    }
+}
