@@ -1,0 +1,57 @@
+package com.pelratra.sports.common.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+/**
+ * A screen: its layout, its presenter (when setPresenter gives one) bound to it, the status bar
+ * set up by initImmersionBar, then init.
+ */
+public abstract class BaseActivity<P extends BasePresenter> extends SupportActivity {
+
+    protected P mPresenter;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        mPresenter = setPresenter();
+        if (mPresenter != null) {
+            mPresenter.attachView((BaseView) this, this);
+        }
+        initImmersionBar();
+        init(savedInstanceState);
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initImmersionBar();
+
+    protected abstract void init(Bundle savedInstanceState);
+
+    protected P setPresenter() {
+        return null;
+    }
+
+    /**
+     * Sets one click listener on each given view; null views are skipped.
+     */
+    protected void addOnClickListeners(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+        super.onDestroy();
+    }
+}

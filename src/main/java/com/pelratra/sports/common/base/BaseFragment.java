@@ -1,0 +1,99 @@
+package com.pelratra.sports.common.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * A page: its presenter (when setPresenter gives one) is bound in onCreate; onCreateView inflates
+ * the layout into mView, then runs initView and initData.
+ */
+public abstract class BaseFragment<P extends BasePresenter> extends SupportFragment {
+
+    protected final String TAG = getClass().getSimpleName();
+
+    protected View mView;
+    protected P mPresenter;
+    protected SupportActivity mActivity;
+    protected Context mContext;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mActivity = (SupportActivity) context;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = setPresenter();
+        if (mPresenter != null) {
+            mPresenter.attachView((BaseView) this, mContext);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mView = inflater.inflate(getLayoutId(), container, false);
+        initView(savedInstanceState);
+        initData(savedInstanceState);
+        return mView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (isImmersionBarEnabled()) {
+            ImmersionBar.with(this).keyboardEnable(true).init();
+        }
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(Bundle savedInstanceState);
+
+    protected abstract void initData(Bundle savedInstanceState);
+
+    protected P setPresenter() {
+        return null;
+    }
+
+    /**
+     * Whether this page sets up the status bar when its view is created.
+     */
+    protected boolean isImmersionBarEnabled() {
+        return true;
+    }
+
+    /**
+     * Sets one click listener on each given view; null views are skipped.
+     */
+    protected void addOnClickListeners(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Matisse image picker (com.zhihu.matisse), which is not served by any registry
+ * for AndroidX. Written for this app from its callers, which only construct it
+ * (new CaptureStrategy(boolean, String authority)).
+ */
+package com.zhihu.matisse.internal.entity;
+
+/**
+ * Where a photo taken from the picker would be stored: in public storage or not, shared through
+ * the FileProvider with {@code authority}. Held by Matisse's builder; the platform picker that the
+ * stand-in starts offers no camera, so nothing reads it yet.
+ */
+public class CaptureStrategy {
+
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
