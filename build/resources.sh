@@ -8,7 +8,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 MODULES=com.business:com.dalteren.fishing.main:com.fendaro.brand:com.fendaro.mine:com.fendaro.points_market:com.pelratra.sports.common:com.pelratra.sports.fish:com.pelratra.sports.home:com.proxy:com.syrirel:com.zentafen
 
 rm -rf $T/aar $T/generated-sources/r
-mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-aar-classes $T/test-classes $T/generated-sources/r
 
 main_aars=$(tr ':' ' ' < $T/aars-main.txt)
 test_aars=$(tr ':' ' ' < $T/aars-test.txt)
@@ -36,7 +36,7 @@ unpack() { # aar, classes folder
 }
 for aar in $main_aars; do unpack "$aar" $T/classes; done
 for aar in $test_aars; do
-    case " $main_aars " in *" $aar "*) ;; *) unpack "$aar" $T/test-classes ;; esac
+    case " $main_aars " in *" $aar "*) ;; *) unpack "$aar" $T/test-aar-classes ;; esac
 done
 
 extra=$MODULES
