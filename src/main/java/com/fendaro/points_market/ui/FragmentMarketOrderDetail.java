@@ -12,7 +12,7 @@ import com.fendaro.points_market.contract.ContractOrderDetail;
 import com.fendaro.points_market.data.PreOrderDetailEntity;
 import com.fendaro.points_market.presenter.PresenterOrderDetail;
 import com.pelratra.sports.common.base.BaseFragment;
-import com.pelratra.sports.common.utils.FileUtil;
+import com.pelratra.sports.common.versionupdate.FileUtil;
 import com.pelratra.sports.common.utils.GlideUtil;
 import com.pelratra.sports.common.utils.MUtils;
 import com.pelratra.sports.common.utils.StringUtil;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * onItemClick covers the whole entry and onItemInClick a view inside it. Both report the entry's
  * index and title.
  */
-public interface RecyclerViewOnItemClickListener {
+public interface RecyclerViewOnItemClickListener<T> {
 
     /**
      * RecyclerView点击的子项监听

@@ -3,7 +3,15 @@ package com.pelratra.sports.common.versionupdate;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * 文件操作类
@@ -285,6 +295,31 @@ public class FileUtil {
 			}
 			file.delete();
 		}
+	}
+
+	/**
+	 * 生成二维码: the text as a black-on-white QR code of width x height pixels, or null when it
+	 * can't be encoded.
+	 */
+	public static Bitmap encodeQrcode(String content, int width, int height) {
+		Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		hints.put(EncodeHintType.MARGIN, 1);
+		BitMatrix matrix;
+		try {
+			matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+		} catch (WriterException | IllegalArgumentException e) {
+			return null;
+		}
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+			}
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+		return bitmap;
 	}
 
 }

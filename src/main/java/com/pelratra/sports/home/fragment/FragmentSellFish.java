@@ -13,7 +13,7 @@ import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.base.BaseFragment;
 import com.pelratra.sports.common.citypicker.Toast.ToastUtils;
 import com.pelratra.sports.common.entity.Entity4UserInfor;
-import com.pelratra.sports.common.utils.FileUtil;
+import com.pelratra.sports.common.versionupdate.FileUtil;
 import com.pelratra.sports.common.utils.GlideUtil;
 import com.pelratra.sports.home.R;
 
