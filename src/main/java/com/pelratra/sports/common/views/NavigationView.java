@@ -215,6 +215,10 @@ public class NavigationView extends FrameLayout implements Checkable {
         }
     }
 
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(NavigationView view, boolean isChecked);
+    }
+
     interface MsgType {
         int NUM = 0;
         int DOT = 1;
