@@ -105,7 +105,6 @@ public class NavigationView extends FrameLayout implements Checkable {
         int msgPaddingTopBottom = typedArray.getDimensionPixelSize(R.styleable.NavigationView_msgPaddingTB, 0);
 
         boolean checked = typedArray.getBoolean(R.styleable.NavigationView_checked, false);
-        setChecked(checked);
 
         // Unknown values fall through to the TEXT rule below.
         int msgType = typedArray.getInteger(R.styleable.NavigationView_msgType, MsgType.NUM);
@@ -213,6 +212,7 @@ public class NavigationView extends FrameLayout implements Checkable {
                 mMsgTextView.setVisibility(View.VISIBLE);
             }
         }
+        setChecked(checked);
     }
 
     public interface OnCheckedChangeListener {
