@@ -114,7 +114,7 @@ public class FragmentGoodsShare extends BaseFragment<ContractGoodsShare.Presente
                         // The JPEG bytes are Base64-encoded with NO_WRAP so the result has no line
                         // breaks. It goes into the JSON as one string after the "data:image,"
                         // prefix.
-                        String base64ImageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG), Base64.NO_WRAP);
+                        String base64ImageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100), Base64.NO_WRAP);
                         shareObject.put("type", 4);
                         shareObject.put("image", "data:image,".concat(base64ImageStr));
                         // Only the scene value differs from the friends branch: 1 here, 0 there.
@@ -127,7 +127,7 @@ public class FragmentGoodsShare extends BaseFragment<ContractGoodsShare.Presente
                     // weixin friends
                     try {
                         JSONObject shareObject = new JSONObject();
-                        String base64ImageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG), Base64.NO_WRAP);
+                        String base64ImageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100), Base64.NO_WRAP);
                         shareObject.put("type", 4);
                         shareObject.put("image", "data:image,".concat(base64ImageStr));
                         // Scene 0 is the friends share. The bitmap and JSON are built as in the

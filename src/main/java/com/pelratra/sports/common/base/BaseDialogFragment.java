@@ -40,7 +40,9 @@ public abstract class BaseDialogFragment<P extends BasePresenter> extends Dialog
         super.onCreate(savedInstanceState);
         mPresenter = setPresenter();
         if (mPresenter != null) {
-            mPresenter.attachView((BaseView) this, mContext);
+            // A dialog may keep a presenter without being its view (Fragment4SelectSpecs): the
+            // presenter then gets only the context.
+            mPresenter.attachView(this instanceof BaseView ? (BaseView) this : null, mContext);
         }
     }
 
@@ -74,6 +76,17 @@ public abstract class BaseDialogFragment<P extends BasePresenter> extends Dialog
 
     protected P setPresenter() {
         return null;
+    }
+
+    /**
+     * Sets one click listener on each given view; null views are skipped.
+     */
+    protected void addOnClickListeners(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
     }
 
     @Override
