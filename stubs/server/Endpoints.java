@@ -2,7 +2,9 @@
 // method per app module / Retrofit interface, each registering verb + path -> handler. Paths are
 // relative to the server root, as the Retrofit interfaces resolve them. JSON field names follow
 // the app's entity classes (getter name without "get", first letter lower-case).
-// Later modules add a method here (or their own file) and call it from registerAll.
+// The other modules have their own files (HomeEndpoints, SpotEndpoints, MineEndpoints,
+// PointsEndpoints, BusinessEndpoints, ProxyEndpoints, MatchEndpoints, Pages for the web pages),
+// registered from registerAll; Views holds the JSON shapes they share.
 package server;
 
 import com.google.gson.JsonObject;
@@ -31,6 +33,14 @@ final class Endpoints {
         upload(s);
         provinceCityArea(s);
         files(s);
+        HomeEndpoints.register(s);
+        SpotEndpoints.register(s);
+        MineEndpoints.register(s);
+        PointsEndpoints.register(s);
+        BusinessEndpoints.register(s);
+        ProxyEndpoints.register(s);
+        MatchEndpoints.register(s);
+        Pages.register(s);
     }
 
     // ---- com.fendaro.mine.api.ApiMine: the account part ----
@@ -57,7 +67,7 @@ final class Endpoints {
             if (r.store().userByPhone(phone) != null) throw new ApiError(400, "该手机号已注册");
             r.store().useCode(phone, 1, code);
             User u = r.store().addUser(phone, password);
-            return ok("注册成功", userInfo(u, r.store().login(u)));
+            return ok("注册成功", Views.userInfo(r, u, r.store().login(u)));
         });
 
         // reqPhonePwdLogin: Entity4UserInfor with a new token.
@@ -65,7 +75,7 @@ final class Endpoints {
             User u = r.store().userByPhone(phone(r.need("phone")));
             if (u == null) throw new ApiError(400, "该手机号未注册");
             if (!r.store().passwordMatches(u, r.need("password"))) throw new ApiError(400, "密码错误");
-            return ok("登录成功", userInfo(u, r.store().login(u)));
+            return ok("登录成功", Views.userInfo(r, u, r.store().login(u)));
         });
 
         // getInfo: Entity4SpotID, data.value = the id of the spot the user owns, "null" for none.
@@ -89,22 +99,6 @@ final class Endpoints {
             r.store().setPassword(u, password);
             return ok("密码重置成功", null);
         });
-    }
-
-    /** Entity4UserInfor.DataBean. */
-    static Map<String, Object> userInfo(User u, String token) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", u.id);
-        m.put("token", token);
-        m.put("userType", u.userType);
-        m.put("phone", u.phone);
-        m.put("nickName", u.nickName);
-        m.put("headImg", u.headImg);
-        m.put("gender", u.gender);
-        m.put("birthday", u.birthday);
-        m.put("sign", u.sign);
-        m.put("area", u.area);
-        return m;
     }
 
     private static String phone(String phone) {
@@ -174,6 +168,21 @@ final class Endpoints {
         };
         s.getPrefix("files", serve);
         s.getPrefix("download", serve);
+        // Placeholder pictures the seed names (img/<name>.png): a solid square, its colour from the name.
+        s.getPrefix("img", r -> new Reply(200, "image/png", placeholderPng(r.path)));
+    }
+
+    static byte[] placeholderPng(String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     static Map<String, Object> map(String key, Object value) {
