@@ -43,7 +43,11 @@ final class HomeEndpoints {
             List<Store.News> all = newsOfKind(r.store(), "news");
             all.sort(hot ? (a, b) -> b.readNum - a.readNum : (a, b) -> Long.compare(b.createTime, a.createTime));
             for (Store.News n : all) list.add(newsItem(r, n));
-            return ok(Views.page(r, list));
+            Map<String, Object> page = Views.page(r, list);
+            // Entity4HomeNews reads its page as an object (DataBean.PageBean).
+            page.put("page", obj("pageNo", page.get("pageNo"), "pageSize", page.get("pageSize"),
+                    "totalCount", page.get("totalCount"), "totalPage", page.get("totalPage")));
+            return ok(page);
         });
 
         // getBanner {bannerType 1 home, 2 spots tab, 4 points}: data [{id,icon,title,type,targetId}]
