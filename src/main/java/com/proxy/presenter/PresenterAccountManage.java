@@ -100,7 +100,7 @@ public class PresenterAccountManage extends ContractAccountManage.Presenter {
     @Override
     public void getProxyAccountData() {
         // The summary request is sent with an empty parameter map.
-        LinkedHashMap<String, Object> para = new LinkedHashMap<>();
+        LinkedHashMap<String, String> para = new LinkedHashMap<>();
         mRxManager.add(ModelProxyMain.getProxyAccountData(para)
                 .subscribeWith(new ResponseDisposable<AccountDataEntity>(mContext, false) {
             @Override
