@@ -121,7 +121,7 @@ public class FragmentEventShare extends BaseFragment<ContractEventShare.Presente
                     try {
                         JSONObject jsonObject = new JSONObject();
                         // Encoded as JPEG. NO_WRAP keeps line breaks out of the data string.
-                        String imageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG), Base64.NO_WRAP);//转base64
+                        String imageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100), Base64.NO_WRAP);//转base64
                         jsonObject.put("type", 4);
                         jsonObject.put("image", "data:image," + imageStr);
                         new Wechat()
@@ -135,7 +135,7 @@ public class FragmentEventShare extends BaseFragment<ContractEventShare.Presente
                 } else if (R.id.ll_share_weixin == id) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        String imageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG), Base64.NO_WRAP);//转base64
+                        String imageStr = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100), Base64.NO_WRAP);//转base64
                         jsonObject.put("type", 4);
                         jsonObject.put("image", "data:image," + imageStr);
                         new Wechat()

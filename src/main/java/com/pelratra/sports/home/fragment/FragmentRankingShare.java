@@ -115,7 +115,7 @@ public class FragmentRankingShare extends BaseFragment<ContractRankingShare.Pres
                         JSONObject obj = new JSONObject();
                         // The image is JPEG-compressed, then Base64-encoded with NO_WRAP, so the
                         // string has no line breaks inside the "data:image," value.
-                        String base64Image = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG), Base64.NO_WRAP);
+                        String base64Image = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100), Base64.NO_WRAP);
                         obj.put("type", 4);
                         obj.put("image", "data:image," + base64Image);
                         // This builds the same payload as the chat button below. The only
@@ -131,7 +131,7 @@ public class FragmentRankingShare extends BaseFragment<ContractRankingShare.Pres
                     try {
 
                         JSONObject obj = new JSONObject();
-                        String base64Image = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG), Base64.NO_WRAP);
+                        String base64Image = Base64.encodeToString(ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100), Base64.NO_WRAP);
                         obj.put("type", 4);
                         obj.put("image", "data:image," + base64Image);
                         // Scene 0 is used for the direct chat button, and scene 1 for the moments

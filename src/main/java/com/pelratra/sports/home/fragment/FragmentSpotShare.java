@@ -114,7 +114,7 @@ public class FragmentSpotShare extends BaseFragment<ContractSpotShare.Presenter>
                         // The JPEG bytes are Base64-encoded with NO_WRAP so the string has no line
                         // breaks inside the JSON value. The result is sent with a "data:image,"
                         // prefix.
-                        byte[] baos = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG);
+                        byte[] baos = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100);
                         String imageString = Base64.encodeToString(baos, Base64.NO_WRAP);
                         shareData.put("type", 4);
                         shareData.put("image", "data:image," + imageString);
@@ -130,7 +130,7 @@ public class FragmentSpotShare extends BaseFragment<ContractSpotShare.Presenter>
                 } else if (R.id.ll_share_weixin == id) { //微信好友
                     try {
                         JSONObject shareData = new JSONObject();
-                        byte[] baos = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG);
+                        byte[] baos = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100);
                         String imageString = Base64.encodeToString(baos, Base64.NO_WRAP);
                         shareData.put("type", 4);
                         shareData.put("image", "data:image," + imageString);

@@ -571,7 +571,7 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
             ArrayList<EntityNews.DataBean> _beans = (ArrayList<EntityNews.DataBean>) AppData.getInstance().
                     readObject("key_object_home_news" + userType, mContext);
             if (_beans != null && _beans.size() > 0) {
-                mView.setNews(_beans);
+                mView.setNews(newsTitles(_beans));
             } else {
                 getNews(userType);
             }
@@ -595,7 +595,7 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
                             // An empty reply clears the view with null and is not cached. Failures
                             // are ignored.
                             if (_beans != null && _beans.size() > 0) {
-                                mView.setNews(_beans);
+                                mView.setNews(newsTitles(_beans));
                                 AppData.getInstance().saveObject((Serializable) _beans, "key_object_home_news" + userType, mContext);
                             } else {
                                 LogUtils.e("news is null");
@@ -611,6 +611,17 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
 
                     }
                 }));
+    }
+
+    /**
+     * The ticker shows one line per news item: its title.
+     */
+    private static List<String> newsTitles(List<EntityNews.DataBean> beans) {
+        List<String> titles = new ArrayList<>();
+        for (EntityNews.DataBean bean : beans) {
+            titles.add(bean.getTitle());
+        }
+        return titles;
     }
 
     public void getSpotList(Map<String, String> params) {

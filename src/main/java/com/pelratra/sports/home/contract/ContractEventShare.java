@@ -1,0 +1,16 @@
+package com.pelratra.sports.home.contract;
+
+import com.pelratra.sports.common.base.BasePresenter;
+import com.pelratra.sports.common.base.BaseView;
+
+/**
+ * The share poster of an event. The page draws and shares it itself; nothing is requested.
+ */
+public interface ContractEventShare {
+
+    interface View extends BaseView {
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+    }
+}
