@@ -140,12 +140,15 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         }
     }
 
-    /** The fragment the user sees on top in a container: the last added one that is not hidden. */
+    /**
+     * The page the user sees on top: the last added page that is not hidden (headless helper
+     * fragments, such as Glide's, are no pages).
+     */
     static Fragment topOf(FragmentManager fm) {
         List<Fragment> fragments = fm.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
-            if (f != null && f.isAdded() && !f.isHidden()) {
+            if (f instanceof ISupportFragment && f.isAdded() && !f.isHidden()) {
                 return f;
             }
         }
