@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalteren.fishing.App;
+import com.dalteren.fishing.poi.ActivityPoiPicker;
 import com.dalteren.fishing.server.baidumap.ServerLocal;
 import com.pelratra.sports.common.base.BaseFragment;
 import com.pelratra.sports.fish.findspots.modemap.FragmentSpotsModeMap;
 import com.pelratra.sports.router.Service4App;
 
 /**
- * The app module's side of Service4App: restart, the location service, the map page.
+ * The app module's side of Service4App: restart, the location service, the map page and the
+ * place picker.
  */
 public class ServiceAppImp implements Service4App {
 
@@ -36,7 +38,7 @@ public class ServiceAppImp implements Service4App {
 
     @Override
     public BaseFragment newFragmentMap() {
-        return new FragmentSpotsModeMap();
+        return FragmentSpotsModeMap.newInstance();
     }
 
     @Override
@@ -46,5 +48,6 @@ public class ServiceAppImp implements Service4App {
 
     @Override
     public void startFragmentFindLoaction(Context context) {
+        ActivityPoiPicker.start(context);
     }
 }

@@ -89,6 +89,15 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
         }
     }
 
+    /**
+     * The same, for the views of this page's layout with the given ids.
+     */
+    protected void addOnClickListeners(View.OnClickListener listener, int... viewIds) {
+        for (int id : viewIds) {
+            addOnClickListeners(listener, mView.findViewById(id));
+        }
+    }
+
     @Override
     public void onDestroy() {
         if (mPresenter != null) {
