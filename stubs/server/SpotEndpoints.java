@@ -155,9 +155,9 @@ final class SpotEndpoints {
                 "lat", String.valueOf(sp.lat), "lng", String.valueOf(sp.lng), "phone", sp.phone, "icon", Views.img(r, sp.icon),
                 "posters", Views.imgs(r, sp.posters), "content", sp.content, "fishes", sp.fishes, "spotType", sp.spotType,
                 "leaderName", sp.leaderName, "leaderPhone", sp.leaderPhone, "inviteCode", sp.inviteCode,
-                "commissionerName", agent == null ? "" : agent.nickName, "rodLong", sp.rodLong, "spotCount", sp.spotCount,
-                "spotDistance", sp.spotDistance, "waterCount", sp.waterCount, "waterDepth", sp.waterDepth,
-                "waterSquare", sp.waterSquare, "status", sp.status, "star", sp.star);
+                "commissionerName", agent == null ? "" : agent.nickName, "rodLong", Views.optDouble(sp.rodLong, 0), "spotCount", sp.spotCount,
+                "spotDistance", Views.optDouble(sp.spotDistance, 0), "waterCount", sp.waterCount,
+                "waterDepth", Views.optDouble(sp.waterDepth, 0), "waterSquare", Views.optDouble(sp.waterSquare, 0), "status", sp.status, "star", sp.star);
     }
 
     /** Copies the form (Entity4NewAngling) into a spot, checking what the app requires. */
