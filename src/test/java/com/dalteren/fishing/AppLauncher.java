@@ -1,0 +1,66 @@
+package com.dalteren.fishing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelratra.sports.common.assist.AppData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a user does: the manifest's launcher activity with its permissions granted,
+ * against the stand-in server, until the main screen is up.
+ */
+public final class AppLauncher {
+
+    public static final String[] PERMISSIONS = {
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.CAMERA"};
+
+    /** The launcher activity, started from the launch intent the platform would use. */
+    public static Activity startLauncher() throws ClassNotFoundException {
+        TestServer.use();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+    }
+
+    /** The next screen the app started, created and shown. */
+    public static Activity next() throws ClassNotFoundException {
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                .asSubclass(Activity.class), started[0]).setup().get();
+    }
+
+    /** From the launcher, permissions granted, to the main screen. */
+    public static Activity launch() throws ClassNotFoundException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        startLauncher();
+        Activity main = next();
+        TestServer.await(() -> main.findViewById(com.dalteren.fishing.main.R.id.nav_my) != null);
+        return main;
+    }
+
+    /** Logs in on the 我的 tab with a seed user's phone (password 123456), as a user does. */
+    public static void login(Activity main, String phone) {
+        main.findViewById(com.dalteren.fishing.main.R.id.nav_my).performClick();
+        TestServer.await(() -> visible(main, com.fendaro.mine.R.id.id_login_button));
+        ((EditText) main.findViewById(com.fendaro.mine.R.id.id_user_et)).setText(phone);
+        ((EditText) main.findViewById(com.fendaro.mine.R.id.id_locl_et)).setText("123456");
+        main.findViewById(com.fendaro.mine.R.id.id_login_button).performClick();
+        TestServer.await(() -> !AppData.getInstance().getToken().isEmpty());
+    }
+
+    public static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
