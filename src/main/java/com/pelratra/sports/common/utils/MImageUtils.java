@@ -1,8 +1,13 @@
 package com.pelratra.sports.common.utils;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.UriUtils;
@@ -10,6 +15,7 @@ import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Images picked, shrunk and saved before upload, and pictures saved to the gallery.
@@ -73,6 +79,24 @@ public class MImageUtils {
      * photo apps find it.
      */
     public static void insertImageToGallery(Context context, String dir, Bitmap bitmap) {
-        ImageUtils.save2Album(bitmap, dir, Bitmap.CompressFormat.JPEG);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            ImageUtils.save2Album(bitmap, dir, Bitmap.CompressFormat.JPEG);
+            return;
+        }
+        // save2Album inserts with the MIME type "image/*", which MediaStore refuses from Android 10 on.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + dir);
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return;
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            resolver.delete(uri, null, null);
+        }
     }
 }
