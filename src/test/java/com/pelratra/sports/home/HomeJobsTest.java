@@ -255,6 +255,8 @@ public class HomeJobsTest {
     public void spotDetailShowsTheSpotAndTogglesTheCollect() throws Exception {
         Store store = TestServer.use().store();
         Activity main = loggedInHome("13800000004");
+        AppData.getInstance().saveLatitude("30.26");   // the device knows where it is
+        AppData.getInstance().saveLongitude("120.13");
         View spot = openSpot201(main);
         assertEquals("浙江省杭州市西湖区清水湖路 8 号", text(spot, R.id.id_address));
         assertEquals("0571-88880001", text(spot, R.id.id_phone));
@@ -268,6 +270,13 @@ public class HomeJobsTest {
         TestServer.await(() -> store.collected(1004, "spot", 201) != collected);
         assertEquals(collected ? "已取消收藏" : "已收藏", toast());
         assertEquals(String.valueOf(collected ? count - 1 : count + 1), text(spot, R.id.id_start_count));
+
+        spot.findViewById(R.id.id_hone_call).performClick();
+        assertEquals("tel:0571-88880001", started(Intent.ACTION_DIAL).getData().toString());
+        spot.findViewById(R.id.id_address_layout).performClick();
+        action(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "百度地图").performClick();
+        assertEquals("您选择的地图软件尚未安装，已为您切换到浏览器导航", toast());   // no map app: the browser
+        assertTrue(started(Intent.ACTION_VIEW).getData().toString().startsWith("http://api.map.baidu.com/geocoder?address=浙江省杭州市西湖区清水湖路"));
 
         TabLayout tabs = spot.findViewById(R.id.id_angling_detal_tab_layout);
         tabs.getTabAt(1).select();
@@ -376,6 +385,29 @@ public class HomeJobsTest {
             return ((TextView) view.findViewById(android.R.id.message)).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity the app started with this action (earlier ones skipped). */
+    static Intent started(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !action.equals(intent.getAction()));
+        return intent;
+    }
+
+    /** The view of a pop-up's action showing this text. */
+    static View action(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = action(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static int galleryCount() {
