@@ -133,8 +133,7 @@ public class FragmentListCurrencyOrder extends BaseFragment<PresenterCurrencyOrd
     protected void initData(Bundle savedInstanceState) {
         mParams.put("pageNo", 1);
         mParams.put("pageSize", 10);
-        // Status stays empty until a tab selection sets "2" or "3".
-        mParams.put("status", "");
+        // The status is the selected tab's: initView, which runs first, has set it to "2".
     }
 
     @Override

@@ -11,11 +11,16 @@ public abstract class BasePresenter<V extends BaseView> {
 
     public V mView;
     public Context mContext;
-    public RxManager mRxManager = new RxManager();
+    /**
+     * Made when a screen attaches: a presenter used before that (a singleton a router calls at
+     * login) has none, and its callers check for null.
+     */
+    public RxManager mRxManager;
 
     public void attachView(V view, Context context) {
         mView = view;
         mContext = context;
+        mRxManager = new RxManager();
     }
 
     /**
