@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pelratra.sports.common.assist.AppManager;
 import com.pelratra.sports.common.assist.RxManager;
@@ -49,7 +50,7 @@ public class ActivityMain
         AppManager.getInstance().addActivity(this);
         // Any denied permission finishes the activity, so home only opens when all three groups
         // are granted.
-        PermissionUtils.permission("android.permission-group.LOCATION", "android.permission-group.STORAGE", "android.permission-group.CAMERA")
+        PermissionUtils.permission(PermissionConstants.LOCATION, PermissionConstants.STORAGE, PermissionConstants.CAMERA)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {

@@ -23,9 +23,11 @@ public final class AppLauncher {
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.CAMERA"};
 
-    /** The launcher activity, started from the launch intent the platform would use. */
+    /** The launcher activity of a fresh install, started from the platform's launch intent. */
     public static Activity startLauncher() throws ClassNotFoundException {
+        AppData.getInstance().getSpUtils().clear(true);
         TestServer.use();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -56,7 +58,8 @@ public final class AppLauncher {
         ((EditText) main.findViewById(com.fendaro.mine.R.id.id_user_et)).setText(phone);
         ((EditText) main.findViewById(com.fendaro.mine.R.id.id_locl_et)).setText("123456");
         main.findViewById(com.fendaro.mine.R.id.id_login_button).performClick();
-        TestServer.await(() -> !AppData.getInstance().getToken().isEmpty());
+        TestServer.await(() -> !android.text.TextUtils.isEmpty(AppData.getInstance().getLogided()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     public static boolean visible(Activity activity, int id) {

@@ -57,7 +57,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (isImmersionBarEnabled()) {
-            ImmersionBar.with(this).keyboardEnable(true).init();
+            ImmersionBar.with(this).init();
         }
     }
 
