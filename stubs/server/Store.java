@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (not served anywhere; see StandInServer): the in-memory store.
 // It is seeded at start from ONE small data file, the class-path resource "server/seed.json"
-// (falling back to the file stubs/server/seed.json), and then holds everything the endpoints
+// (falling back to the file stubs/server/seed.json; the APK the version record offers lies beside
+// it, app.apk, built by aapt from a bare manifest of version 2), and then holds everything the endpoints
 // change: users and their login tokens, the SMS codes issued, spots and their ponds, events with
 // their orders and rankings, catches, banners, news, goods with their types, SKUs and pickup
 // stock, addresses, exchange orders, wallet and points ledgers, the agents (commissioners) with
@@ -258,7 +259,7 @@ public final class Store {
     /** The app version offered to one osType (1 = Android); file is served by the server. */
     public static final class Version {
         public int osType;
-        public String versionCode, versionName, updateType, file, fileContent;
+        public String versionCode, versionName, updateType, file;
         public List<String> infos = new ArrayList<>();
     }
 
@@ -444,9 +445,17 @@ public final class Store {
         addRegions(0, seed.regions);
         for (Version v : seed.versions) {
             versions.put(v.osType, v);
-            byte[] bytes = (v.fileContent == null ? "" : v.fileContent).getBytes(StandardCharsets.UTF_8);
-            files.put(v.file, new StoredFile(v.file.substring(v.file.lastIndexOf('/') + 1),
-                    "application/vnd.android.package-archive", bytes, 0));
+            String name = v.file.substring(v.file.lastIndexOf('/') + 1);
+            files.put(v.file, new StoredFile(name, "application/vnd.android.package-archive", seedFile(name), 0));
+        }
+    }
+
+    /** A file shipped beside the seed (class-path resource server/NAME, else stubs/server/NAME). */
+    private static byte[] seedFile(String name) {
+        try (InputStream in = Store.class.getClassLoader().getResourceAsStream("server/" + name)) {
+            return in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get("stubs/server", name));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the seed file " + name, e);
         }
     }
 

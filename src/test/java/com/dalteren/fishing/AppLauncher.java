@@ -26,6 +26,11 @@ public final class AppLauncher {
     /** The launcher activity of a fresh install, started from the platform's launch intent. */
     public static Activity startLauncher() throws ClassNotFoundException {
         AppData.getInstance().getSpUtils().clear(true);
+        return restartLauncher();
+    }
+
+    /** The launcher activity again, with what the app has stored kept. */
+    public static Activity restartLauncher() throws ClassNotFoundException {
         TestServer.use();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -42,10 +47,16 @@ public final class AppLauncher {
                 .asSubclass(Activity.class), started[0]).setup().get();
     }
 
-    /** From the launcher, permissions granted, to the main screen. */
+    /** From the launcher of a fresh install, permissions granted, to the main screen. */
     public static Activity launch() throws ClassNotFoundException {
+        AppData.getInstance().getSpUtils().clear(true);
+        return relaunch();
+    }
+
+    /** From the launcher again, with what the app has stored kept, to the main screen. */
+    public static Activity relaunch() throws ClassNotFoundException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        startLauncher();
+        restartLauncher();
         Activity main = next();
         TestServer.await(() -> main.findViewById(com.dalteren.fishing.main.R.id.nav_my) != null);
         return main;

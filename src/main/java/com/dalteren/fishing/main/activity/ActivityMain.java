@@ -22,6 +22,7 @@ import com.pelratra.sports.common.utils.MUtils;
 import com.pelratra.sports.common.utils.StringUtil;
 import com.pelratra.sports.common.versionupdate.ConstsUpgrade;
 import com.pelratra.sports.common.versionupdate.IsServiceWork;
+import com.pelratra.sports.common.versionupdate.NewDownAppService;
 import com.pelratra.sports.common.versionupdate.VersionUpdateDialogUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.dalteren.fishing.main.R;
@@ -115,7 +116,7 @@ public class ActivityMain extends BaseActivity<ContractMain.Presenter>
             versionName = "v" + versionName;
         }
         //判断用户是否点了下载之后进入到后台 -- 下载服务是否正在运行
-        if (IsServiceWork.ServiceWork(this, "NewDownAppService")) {
+        if (IsServiceWork.ServiceWork(this, NewDownAppService.class.getName())) {
             // While the download service runs, only a toast is shown and the new-version flag is
             // left unchanged.
             ToastUtils.showShortToast(this, "正在下载");
