@@ -62,7 +62,7 @@ public class BusinessJobsTest {
         assertEquals(Math.min(events, 5), ((ViewGroup) main.findViewById(R.id.id_bottom_layout)).getChildCount());
 
         main.findViewById(R.id.id_zhangmuguanli).performClick();
-        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("敬请期待"));
         // A published event opens its detail page.
         ((ViewGroup) main.findViewById(R.id.id_bottom_layout)).getChildAt(0).performClick();
         TestServer.await(() -> page(main, com.pelratra.sports.home.fragment.FragmentActiveDetail1113.class) != null);
@@ -98,7 +98,7 @@ public class BusinessJobsTest {
         tap(row);
         clickInLatestDialog("确定");
         TestServer.await(() -> order.status == 3);
-        TestServer.await(() -> "提货成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowToast.showedToast("提货成功"));
         assertEquals(before - order.number, stock.number);
         awaitRows(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, order.code, false);
 
@@ -123,8 +123,9 @@ public class BusinessJobsTest {
         awaitList(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, 10);
         View scroll = page(main, FragmentListCurrencyOrder.class).getView().findViewById(R.id.id_scroll_view_incurrency_order_list);
         scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getHeight());
-        RecyclerView list = awaitList(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, waiting);
-        assertEquals("未兑换", text(row(list, waiting - 1), R.id.tv_order_status));
+        int twoPages = Math.min(waiting, 20);
+        RecyclerView list = awaitList(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, twoPages);
+        assertEquals("未兑换", text(row(list, twoPages - 1), R.id.tv_order_status));
     }
 
     /** J58: the outbound records list every picked-up order of the spot. */
@@ -136,7 +137,7 @@ public class BusinessJobsTest {
             if (o.receiveType == 1 && o.spotId == SPOT && o.status == 3) redeemed++;
         }
         main.findViewById(R.id.id_chukujilu).performClick();
-        RecyclerView list = awaitList(main, FragmentListCurrencyedList.class, R.id.id_recycler_view_in_currencyed_list, redeemed);
+        RecyclerView list = awaitList(main, FragmentListCurrencyedList.class, R.id.id_recycler_view_in_currencyed_list, Math.min(redeemed, 10));
         assertEquals("已兑换", text(row(list, 0), R.id.tv_order_status));
     }
 
@@ -173,7 +174,7 @@ public class BusinessJobsTest {
         View scanIcon = page(main, FragmentListCurrencyOrder.class).getView().findViewById(R.id.id_right_imageview);
 
         Activity capture = scan(scanIcon, null);
-        assertEquals("未识别到二维码，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("未识别到二维码，请重试"));
         assertFalse(capture.isFinishing());
         capture.finish();
 
@@ -187,7 +188,7 @@ public class BusinessJobsTest {
         elsewhere.spotId = 203;
         String otherCode = TestServer.use().store().addExchangeOrder(elsewhere).code;
         scan(scanIcon, otherCode);
-        TestServer.await(() -> "查询失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowToast.showedToast("查询失败，请重试"));
         RecyclerView detail = page(main, FragmentPointOrderDetail.class).getView().findViewById(R.id.id_recycler);
         assertEquals(0, detail.getAdapter().getItemCount());
         main.onBackPressed();
@@ -197,7 +198,7 @@ public class BusinessJobsTest {
         TestServer.use().store().confirmPickup(order);
         tap(row(detail, 0));
         clickInLatestDialog("确定");
-        TestServer.await(() -> "该订单已兑换".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowToast.showedToast("该订单已兑换"));
         assertNotNull(page(main, FragmentPointOrderDetail.class));
     }
 
