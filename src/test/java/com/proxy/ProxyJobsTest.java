@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -152,6 +153,32 @@ public class ProxyJobsTest {
         TestServer.await(() -> ShadowToast.showedToast("「" + e.name + "」已审批"));
         assertEquals(3, e.status);
         assertNotNull(rowOf(pending, e.name));
+    }
+
+    /** J63: a checked event stays checked while the list scrolls its rows away and back. */
+    @Test
+    public void aCheckedEventStaysCheckedWhenTheListScrolls() throws Exception {
+        Store.Event first = pendingMatch("审批己");
+        for (int i = 0; i < 9; i++) {
+            pendingMatch("审批庚");
+        }
+        Store.Event newest = pendingMatch("审批辛");
+        Activity main = agentTab();
+        main.findViewById(R.id.id_shenghe_layout).performClick();
+        RecyclerView pending = awaitShown(main, FragmentUnapprovedList.class, R.id.rv_unapproved_list, newest.name, true);
+        rowOf(pending, newest.name).findViewById(R.id.cb_check).performClick();
+        // rowOf laid every row out at once: back to the screen's height, then down and up again.
+        pending.requestLayout();
+        TestServer.await(() -> !pending.isLayoutRequested());
+        for (int direction : new int[]{1, -1}) {
+            while (pending.canScrollVertically(direction)) {
+                pending.scrollBy(0, direction * 60);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        approvalPage(main).getView().findViewById(R.id.tv_approve_yes).performClick();
+        TestServer.await(() -> newest.status == 2);
+        assertEquals(1, first.status);
     }
 
     /** J64: the account book of the month, by keyword, and of another year picked from the dropdown. */

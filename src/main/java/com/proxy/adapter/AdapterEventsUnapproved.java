@@ -59,7 +59,9 @@ public class AdapterEventsUnapproved extends BaseRvAdapter<EntityEvent> {
 
         CheckBox cb_check = (CheckBox) holder.getView(R.id.cb_check);
         // The checked state is stored on the entity, not on the view, so a recycled box shows its
-        // own row's choice.
+        // own row's choice. The box's listener from an earlier row is dropped first, or setting
+        // the box would write this row's state into that row's entity.
+        cb_check.setOnCheckedChangeListener(null);
         cb_check.setChecked(entity.isChecked());//赋值
         cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
