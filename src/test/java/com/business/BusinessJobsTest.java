@@ -50,7 +50,7 @@ public class BusinessJobsTest {
     /** J55: the merchant's own spot and its published events; the tiles lead on. */
     @Test
     public void merchantTabShowsItsSpotAndEvents() throws Exception {
-        Activity main = merchantTab("13800000002");
+        Activity main = merchantTab();
         Store store = TestServer.use().store();
         assertEquals(store.spot(SPOT).name, text(main, R.id.id_spot_name));
         assertEquals(store.collectCount("spot", SPOT) + "人收藏", text(main, R.id.id_start_count));
@@ -71,7 +71,7 @@ public class BusinessJobsTest {
     /** J56: the pickup stock of the merchant's spot. */
     @Test
     public void stockListShowsTheSpotsStock() throws Exception {
-        Activity main = merchantTab("13800000002");
+        Activity main = merchantTab();
         main.findViewById(R.id.id_kucun).performClick();
         List<Store.Stock> stock = new ArrayList<>();
         for (Store.Stock s : TestServer.use().store().stock()) {
@@ -89,7 +89,7 @@ public class BusinessJobsTest {
         Store.ExchangeOrder order = paidPickupOrder();
         Store.Stock stock = TestServer.use().store().stockAt(SPOT, order.skuId);
         int before = stock.number;
-        Activity main = merchantTab("13800000002");
+        Activity main = merchantTab();
         main.findViewById(R.id.id_duihuan).performClick();
         RecyclerView list = awaitRows(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, order.code, true);
         View row = rowOf(list, order.code);
@@ -103,7 +103,7 @@ public class BusinessJobsTest {
         awaitRows(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, order.code, false);
 
         TabLayout tabs = page(main, FragmentListCurrencyOrder.class).getView().findViewById(R.id.id_order_tabs_incurrencyorderlist);
-        tabs.getTabAt(1).select();
+        tabs.getTabAt(1).view.performClick();
         list = awaitRows(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, order.code, true);
         assertEquals("已兑换", text(rowOf(list, order.code), R.id.tv_order_status));
     }
@@ -118,7 +118,7 @@ public class BusinessJobsTest {
         for (Store.ExchangeOrder o : TestServer.use().store().exchangeOrders()) {
             if (o.receiveType == 1 && o.spotId == SPOT && o.status == 2) waiting++;
         }
-        Activity main = merchantTab("13800000002");
+        Activity main = merchantTab();
         main.findViewById(R.id.id_duihuan).performClick();
         awaitList(main, FragmentListCurrencyOrder.class, R.id.id_recycler_view_in_currency_list, 10);
         View scroll = page(main, FragmentListCurrencyOrder.class).getView().findViewById(R.id.id_scroll_view_incurrency_order_list);
@@ -131,7 +131,7 @@ public class BusinessJobsTest {
     /** J58: the outbound records list every picked-up order of the spot. */
     @Test
     public void redeemedRecordsListThePickedUpOrders() throws Exception {
-        Activity main = merchantTab("13800000002");
+        Activity main = merchantTab();
         int redeemed = 0;
         for (Store.ExchangeOrder o : TestServer.use().store().exchangeOrders()) {
             if (o.receiveType == 1 && o.spotId == SPOT && o.status == 3) redeemed++;
@@ -145,7 +145,7 @@ public class BusinessJobsTest {
     @Test
     public void scannedOrderCodeOpensTheOrderToConfirm() throws Exception {
         Store.ExchangeOrder order = paidPickupOrder();
-        Activity main = merchantTab("13800000002");
+        Activity main = merchantTab();
         main.findViewById(R.id.id_duihuan).performClick();
         TestServer.await(() -> page(main, FragmentListCurrencyOrder.class) != null);
         scan(page(main, FragmentListCurrencyOrder.class).getView().findViewById(R.id.id_right_imageview),
@@ -168,7 +168,7 @@ public class BusinessJobsTest {
     @Test
     public void refusedScansAndConfirmationsAreShown() throws Exception {
         Store.ExchangeOrder order = paidPickupOrder();
-        Activity main = merchantTab("13800000002");
+        Activity main = merchantTab();
         main.findViewById(R.id.id_duihuan).performClick();
         TestServer.await(() -> page(main, FragmentListCurrencyOrder.class) != null);
         View scanIcon = page(main, FragmentListCurrencyOrder.class).getView().findViewById(R.id.id_right_imageview);
@@ -205,9 +205,9 @@ public class BusinessJobsTest {
     // ---- helpers ----
 
     /** From the launcher, logged in on the 我的 tab, to the merchant tab showing the spot. */
-    private static Activity merchantTab(String phone) throws Exception {
+    private static Activity merchantTab() throws Exception {
         Activity main = AppLauncher.launch();
-        AppLauncher.login(main, phone);
+        AppLauncher.login(main, "13800000002");
         TestServer.await(() -> AppLauncher.visible(main, com.dalteren.fishing.main.R.id.nav_events));
         assertFalse(AppLauncher.visible(main, com.dalteren.fishing.main.R.id.nav_proxy));
         main.findViewById(com.dalteren.fishing.main.R.id.nav_events).performClick();

@@ -136,7 +136,7 @@ public class ProxyJobsTest {
         assertEquals(1, page(main, FragmentActiveDetail1113.class).getArguments().getInt("key_from"));
     }
 
-    /** J63: nothing checked sends nothing; an event approved meanwhile elsewhere is refused with the server's word. */
+    /** J63: nothing checked sends nothing; an event decided meanwhile elsewhere is refused with the server's word. */
     @Test
     public void approvalRefusalsAreShown() throws Exception {
         Store.Event e = pendingMatch("审批戊");
