@@ -97,8 +97,16 @@ final class Pages {
                 + body + "</body></html>";
     }
 
+    /**
+     * Asks the user to log in. The page stays open in a tab's web view while the user logs in
+     * elsewhere in the app, so it asks the JS object for the token every second and reloads
+     * itself with a new one.
+     */
     static String needLogin(Request r, String title) {
-        return frame(r, title, "<p>请先登录后查看。</p><p>" + js("去登录", "refreshToken", "") + "</p>");
+        return frame(r, title, "<p>请先登录后查看。</p><p>" + js("去登录", "refreshToken", "") + "</p>"
+                + "<script>setInterval(function(){var t=window.android&&android.getToken&&android.getToken();"
+                + "var q=new URLSearchParams(location.search);if(t&&q.get('token')!==t){q.set('token',t);"
+                + "location.replace(location.pathname+'?'+q);}},1000);</script>");
     }
 
     static String form(Request r, String page, String hidden, String button) {

@@ -46,7 +46,7 @@ public final class StandInServer {
         String html(Request r) throws Exception;
     }
 
-    /** Thrown by handlers to answer {"code":code,"message":message,"data":null}. */
+    /** Thrown by handlers to answer {"code":code,"message":message}. */
     public static final class ApiError extends RuntimeException {
         public final int code;
 
@@ -163,11 +163,15 @@ public final class StandInServer {
         return ok("success", data);
     }
 
+    /**
+     * A refusal (data null) leaves "data" out: Gson reads a JSON null into a CoreResponse<JsonObject>
+     * as JsonNull and fails before the app can show the message.
+     */
     static Map<String, Object> envelope(int code, String message, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
         m.put("message", message);
-        m.put("data", data);
+        if (data != null || code == 200) m.put("data", data);
         return m;
     }
 

@@ -200,7 +200,7 @@ public class Fragment4SelectSpecs extends BaseDialogFragment<Presenter4SelectSpe
         idPointPrice.setText(String.valueOf(currency));
         mPointPircr = currency;
 
-        mAllNeedPoint = mPointPircr * 1;
+        mAllNeedPoint = mPointPircr * Integer.parseInt(idCount.getText().toString());
         idPointAllNeed.setText(mAllNeedPoint + "");
     }
 
