@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalteren.fishing.AppLauncher;
 import com.dalteren.fishing.TestServer;
-import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.utils.NoDoubleClickHelper;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -36,9 +35,8 @@ abstract class PointsJobsBase {
     Activity main;
     Store store;
 
-    /** A fresh start of the app (no login left over from another test), logged in when phone is given. */
+    /** A fresh start of the app from its launcher, logged in when phone is given. */
     void launch(String phone) throws Exception {
-        AppData.getInstance().clear();
         // Lists drop a tap within 500 ms of the last one, timed in a static that an earlier test
         // in this JVM left on its own clock.
         java.lang.reflect.Field lastTap = NoDoubleClickHelper.class.getDeclaredField("sLastClickTime");
