@@ -51,7 +51,6 @@ import com.pelratra.sports.home.fragment.FragmentSelectPayType;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,11 +69,6 @@ import server.Store;
 /** The home module's event jobs J14-J19: event detail, share, sign-up and pay, ranking, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
-
-    @Before
-    public void setUp() {
-        HomeJobsTest.logOut();
-    }
 
     /** J14: the event's details from the server, and the collect toggle. */
     @Test

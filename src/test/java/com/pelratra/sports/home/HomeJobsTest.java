@@ -41,7 +41,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.assist.Consts;
 import com.pelratra.sports.common.scan.CaptureActivity;
-import com.pelratra.sports.common.utils.MUtils;
 import com.pelratra.sports.fish.findspots.FragmentFindSpots;
 import com.pelratra.sports.fish.search.FragmentSearch;
 import com.pelratra.sports.home.fragment.FragmentActiveDetail1113;
@@ -53,7 +52,6 @@ import com.pelratra.sports.home.fragment.FragmentSpotShare;
 import com.syrirel.ui.Fragment4H5;
 import com.zentafen.ui.FragmentMatchMain;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,11 +75,6 @@ import server.Store;
 /** The home module's jobs J06-J13, run from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-
-    @Before
-    public void setUp() {
-        logOut();
-    }
 
     /** J06: base info, weather, news and nearby spots; a location update moves them to its city. */
     @Test
@@ -150,7 +143,6 @@ public class HomeJobsTest {
     /** J07: the first home page shows the rules once; its link opens the agreement. */
     @Test
     public void rulesShowOnTheFirstRunOnly() throws Exception {
-        MUtils.SPAppData.put("key_had_show_rule", false);
         Activity main = AppLauncher.launch();
         Dialog rules = ruleDialog();
         assertNotNull(rules);
@@ -158,7 +150,7 @@ public class HomeJobsTest {
         assertFalse(rules.isShowing());
         assertTrue(awaitTop(main, Fragment4H5.class).getArguments().getString("url").endsWith("/agreement"));
 
-        AppLauncher.launch();
+        AppLauncher.relaunch();
         assertNull(ruleDialog());
     }
 
@@ -329,12 +321,6 @@ public class HomeJobsTest {
     }
 
     // ---- helpers, shared with EventJobsTest ----
-
-    /** Each test starts logged out, as after 退出登录: the preferences outlive a test in this JVM. */
-    static void logOut() {
-        AppData.getInstance().clearAppData(RuntimeEnvironment.getApplication());
-        MUtils.SPAppData.put("key_had_show_rule", true);
-    }
 
     static Activity loggedInHome(String phone) throws Exception {
         Activity main = AppLauncher.launch();
