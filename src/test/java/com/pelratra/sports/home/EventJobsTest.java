@@ -241,7 +241,7 @@ public class EventJobsTest {
         TestServer.await(() -> "已保存本地".equals(toast()));
     }
 
-    /** J18: my paid and unpaid orders, and the paid ones of one event type. */
+    /** J18: my paid and unpaid orders, the paid ones of one event type, and from a paid event. */
     @Test
     public void myOrdersListPaidAndUnpaidOrders() throws Exception {
         Activity main = AppLauncher.launch();
@@ -257,6 +257,14 @@ public class EventJobsTest {
         FragmentMyOrder activities = myOrders(main, com.fendaro.mine.R.id.id_had_active_layout);
         TestServer.await(() -> codes(activities).equals(storeCodes(1001, 2, 1)));
         assertFalse(codes(activities).contains("E202400000004"));   // a paid match, not an activity
+
+        back(main);   // signing up again for an event already paid for shows the orders
+        main.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
+        TestServer.await(() -> banner(main, "banner-home-2.png") != null);
+        banner(main, "banner-home-2.png").performClick();
+        awaitEvent(main, "周末鲫鱼活动").findViewById(R.id.id_sign_this).performClick();
+        FragmentMyOrder again = awaitTop(main, FragmentMyOrder.class);
+        TestServer.await(() -> codes(again).contains("E202400000001"));
     }
 
     /** J19: an unpaid order's detail, paid from the wallet. */
