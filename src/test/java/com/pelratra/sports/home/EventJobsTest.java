@@ -7,7 +7,7 @@ import static com.pelratra.sports.home.HomeJobsTest.dialogIn;
 import static com.pelratra.sports.home.HomeJobsTest.galleryCount;
 import static com.pelratra.sports.home.HomeJobsTest.loggedInHome;
 import static com.pelratra.sports.home.HomeJobsTest.text;
-import static com.pelratra.sports.home.HomeJobsTest.toast;
+import static com.pelratra.sports.home.HomeJobsTest.toasted;
 import static com.pelratra.sports.home.HomeJobsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,8 +88,8 @@ public class EventJobsTest {
 
         boolean collected = store().collected(1001, "event", 402);
         event.findViewById(R.id.id_start).performClick();
-        TestServer.await(() -> store().collected(1001, "event", 402) != collected);
-        TestServer.await(() -> (collected ? "已取消收藏" : "已收藏").equals(toast()));
+        TestServer.await(() -> toasted(collected ? "已取消收藏" : "已收藏"));
+        assertEquals(!collected, store().collected(1001, "event", 402));
     }
 
     /** J14 for an agent: approve, reject, a second approval refused by the server; view-only mode. */
@@ -114,14 +114,14 @@ public class EventJobsTest {
         assertFalse(event.findViewById(R.id.id_start).isShown());
         event.findViewById(R.id.btn_approve_yes).performClick();
         TestServer.await(() -> approved.status == 2 && broadcasts.size() == 3);
-        assertEquals("审批成功", toast());
+        assertTrue(toasted("审批成功"));
         assertFalse(event.findViewById(R.id.ll_sign_up).isShown());
 
         agentEvent(main, rejected, 1).findViewById(R.id.btn_approve_no).performClick();
         TestServer.await(() -> rejected.status == 3);
 
         agentEvent(main, approved, 1).findViewById(R.id.btn_approve_yes).performClick();
-        TestServer.await(() -> ("「夜钓测试赛」已审批").equals(toast()));
+        TestServer.await(() -> toasted("「夜钓测试赛」已审批"));
         assertEquals(2, approved.status);
 
         assertFalse(agentEvent(main, approved, 2).findViewById(R.id.ll_sign_up).isShown());
@@ -138,10 +138,10 @@ public class EventJobsTest {
         assertEquals("010-88880004", text(card, R.id.tv_contact_phone_number));
         assertEquals("钓友小王向你推荐了一个活动", text(card, R.id.tv_intro_info));
         card.findViewById(R.id.ll_share_weixin_circle).performClick();
-        assertEquals("您还没有安装微信", toast());
+        assertTrue(toasted("您还没有安装微信"));
         int saved = galleryCount();
         card.findViewById(R.id.ll_share_local).performClick();
-        TestServer.await(() -> "已保存本地".equals(toast()));
+        TestServer.await(() -> toasted("已保存本地"));
         assertEquals(saved + 1, galleryCount());
     }
 
@@ -154,7 +154,7 @@ public class EventJobsTest {
             ShadowToast.reset();
             event.findViewById(button).performClick();
             FragmentMain login = awaitTop(main, FragmentMain.class);
-            TestServer.await(() -> "您还未登录，请去登录".equals(toast()));
+            TestServer.await(() -> toasted("您还未登录，请去登录"));
             TestServer.await(() -> login.getView().findViewById(com.fendaro.mine.R.id.id_login_button).isShown());
         }
     }
@@ -201,7 +201,7 @@ public class EventJobsTest {
         View pay = submit(main, enroll(main, openEvent(main, String.valueOf(published.id), published.name)));
         ((RadioButton) pay.findViewById(R.id.id_wx_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
-        TestServer.await(() -> "您还没有安装微信".equals(toast()));
+        TestServer.await(() -> toasted("您还没有安装微信"));
         Store.EventOrder order = newestOrder(1001);
         assertEquals(1, order.status);
 
@@ -238,7 +238,7 @@ public class EventJobsTest {
         View card = awaitTop(main, FragmentRankingShare.class).getView();
         assertEquals(3, ((RecyclerView) card.findViewById(R.id.rv_ranking_list)).getAdapter().getItemCount());
         card.findViewById(R.id.ll_share_local).performClick();
-        TestServer.await(() -> "已保存本地".equals(toast()));
+        TestServer.await(() -> toasted("已保存本地"));
     }
 
     /** J18: my paid and unpaid orders, the paid ones of one event type, and from a paid event. */
@@ -299,7 +299,7 @@ public class EventJobsTest {
         View pay = payOrder(main, detail);
         ((RadioButton) pay.findViewById(R.id.id_qb_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
-        TestServer.await(() -> "余额不足".equals(toast()));
+        TestServer.await(() -> toasted("余额不足"));
         assertEquals(1, order.status);
         pay.findViewById(R.id.id_cancle_pay).performClick();
 

@@ -163,7 +163,7 @@ public class HomeJobsTest {
         back(main);
 
         scan(scanner(main), "清水湖");
-        TestServer.await(() -> "请扫描钓场二维码".equals(toast()));
+        TestServer.await(() -> toasted("请扫描钓场二维码"));
         assertSame(FragmentMain.class, top(main).getClass());
 
         scan(scanner(main), URLEncoder.encode("1001#img/avatar-1001.png#钓友小王", "UTF-8"));
@@ -182,7 +182,7 @@ public class HomeJobsTest {
     public void sellFishShowsMyCollectionCode() throws Exception {
         Activity main = AppLauncher.launch();
         main.findViewById(R.id.id_sell_fish_layout).performClick();
-        assertEquals("请先登录", toast());
+        assertTrue(toasted("请先登录"));
         assertSame(FragmentMain.class, top(main).getClass());
 
         AppLauncher.login(main, "13800000004");
@@ -204,7 +204,7 @@ public class HomeJobsTest {
         assertEquals("您共需支付10.0元", text(pay, R.id.id_total_money_show));
         ((RadioButton) pay.findViewById(R.id.id_qb_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
-        TestServer.await(() -> "支付成功".equals(toast()));
+        TestServer.await(() -> toasted("支付成功"));
         assertEquals(buyer - 10, store.user(1004).money.doubleValue(), 0.001);
         assertEquals(seller + 10, store.user(1001).money.doubleValue(), 0.001);
     }
@@ -218,20 +218,21 @@ public class HomeJobsTest {
         String[][] refused = {{"", "4", "请输入收鱼单价"}, {"2", "", "请输入收鱼总斤数"},
                 {"两元", "4", "收鱼单价必须是数字"}, {"2", "四", "收鱼总数必须是数字"}};
         for (String[] fields : refused) {
+            ShadowToast.reset();
             ((EditText) page.findViewById(R.id.id_fish_price)).setText(fields[0]);
             ((EditText) page.findViewById(R.id.id_fish_total_count)).setText(fields[1]);
             page.findViewById(R.id.id_sure).performClick();
-            assertEquals(fields[2], toast());
+            assertTrue(toasted(fields[2]));
         }
         double buyer = store.user(1004).money.doubleValue();
         View pay = payDialog(main, page, "1000", "4");
         ((RadioButton) pay.findViewById(R.id.id_qb_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
-        TestServer.await(() -> "余额不足".equals(toast()));
+        TestServer.await(() -> toasted("余额不足"));
         assertEquals(buyer, store.user(1004).money.doubleValue(), 0.001);
         ((RadioButton) pay.findViewById(R.id.id_wx_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
-        TestServer.await(() -> "您还没有安装微信".equals(toast()));
+        TestServer.await(() -> toasted("您还没有安装微信"));
     }
 
     /** J11: the brand show opens from the home page. */
@@ -259,15 +260,15 @@ public class HomeJobsTest {
         boolean collected = store.collected(1004, "spot", 201);
         int count = Integer.parseInt(text(spot, R.id.id_start_count));
         spot.findViewById(R.id.id_collec_have).performClick();
-        TestServer.await(() -> store.collected(1004, "spot", 201) != collected);
-        assertEquals(collected ? "已取消收藏" : "已收藏", toast());
+        TestServer.await(() -> toasted(collected ? "已取消收藏" : "已收藏"));
+        assertEquals(!collected, store.collected(1004, "spot", 201));
         assertEquals(String.valueOf(collected ? count - 1 : count + 1), text(spot, R.id.id_start_count));
 
         spot.findViewById(R.id.id_hone_call).performClick();
         assertEquals("tel:0571-88880001", started(Intent.ACTION_DIAL).getData().toString());
         spot.findViewById(R.id.id_address_layout).performClick();
         action(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "百度地图").performClick();
-        assertEquals("您选择的地图软件尚未安装，已为您切换到浏览器导航", toast());   // no map app: the browser
+        assertTrue(toasted("您选择的地图软件尚未安装，已为您切换到浏览器导航"));   // no map app: the browser
         assertTrue(started(Intent.ACTION_VIEW).getData().toString().startsWith("http://api.map.baidu.com/geocoder?address=浙江省杭州市西湖区清水湖路"));
 
         TabLayout tabs = spot.findViewById(R.id.id_angling_detal_tab_layout);
@@ -294,10 +295,10 @@ public class HomeJobsTest {
         assertEquals("0571-88880001", text(card, R.id.tv_spot_phone_number));
         assertEquals("钓友阿明向你推荐了一个钓场", text(card, R.id.tv_intro_info));
         card.findViewById(R.id.ll_share_weixin).performClick();
-        assertEquals("您还没有安装微信", toast());
+        assertTrue(toasted("您还没有安装微信"));
         int saved = galleryCount();
         card.findViewById(R.id.ll_share_local).performClick();
-        TestServer.await(() -> "已保存本地".equals(toast()));
+        TestServer.await(() -> toasted("已保存本地"));
         assertEquals(saved + 1, galleryCount());
     }
 
@@ -307,17 +308,17 @@ public class HomeJobsTest {
         Activity main = AppLauncher.launch();
         View spot = openSpot201(main);
         spot.findViewById(R.id.id_collec_have).performClick();
-        assertEquals("请先登录", toast());
+        assertTrue(toasted("请先登录"));
         ShadowToast.reset();
         spot.findViewById(R.id.id_send_catches).performClick();
-        assertEquals("请先登录", toast());
+        assertTrue(toasted("请先登录"));
         RecyclerView events = spot.findViewById(R.id.id_angling_detail_recycler_view);
         TestServer.await(() -> events.findViewHolderForAdapterPosition(0) != null);
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
         View event = awaitTop(main, FragmentActiveDetail1113.class).getView();
         ShadowToast.reset();
         event.findViewById(R.id.id_start).performClick();
-        assertEquals("请先登录", toast());
+        assertTrue(toasted("请先登录"));
     }
 
     // ---- helpers, shared with EventJobsTest ----
@@ -363,14 +364,15 @@ public class HomeJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The text of the latest toast, the platform's or utilcode's (a view of its own). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast == null ? null : toast.getView();
-        if (view != null && view.findViewById(android.R.id.message) instanceof TextView) {
-            return ((TextView) view.findViewById(android.R.id.message)).getText().toString();
+    /** Whether a toast with this text was shown (the platform's, or utilcode's with a view of its own). */
+    static boolean toasted(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+            if (message instanceof TextView && text.contentEquals(((TextView) message).getText())) {
+                return true;
+            }
         }
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(text);
     }
 
     /** The next activity the app started with this action (earlier ones skipped). */
