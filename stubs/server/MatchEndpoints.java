@@ -46,8 +46,9 @@ final class MatchEndpoints {
             for (String d : e.dateStr.split(",")) {
                 if (!d.trim().isEmpty() && Store.day(d) < 0) throw new ApiError(400, "日期不正确: " + d);
             }
-            e.startTimeStr = Views.str(b, "startTimeStr");
-            e.finishTimeStr = Views.str(b, "finishTimeStr");
+            // The old forms send no times: the event keeps the day's default ones, as the template shows.
+            e.startTimeStr = Views.str(b, "startTimeStr").isEmpty() ? "08:00" : Views.str(b, "startTimeStr");
+            e.finishTimeStr = Views.str(b, "finishTimeStr").isEmpty() ? "17:00" : Views.str(b, "finishTimeStr");
             e.lotTimeStr = Views.str(b, "lotTimeStr");
             e.endTimeInt = Views.intOf(b, "endTimeInt", 1);
             e.fishpondId = Views.intOf(b, "fishpondId", 0);
@@ -80,7 +81,8 @@ final class MatchEndpoints {
         });
 
         // getModelByType {type}: Entity4EventModel, data = Entity4PublushActive prefilled from my latest
-        // event of that type (an empty form of that type when there is none).
+        // event of that type (an empty form of that type when there is none). The posters are
+        // joined with full-width commas, the separator the publish forms split on and send.
         s.get("fishing/event/searchEvent/model", r -> {
             User u = r.requireUser();
             int type = r.intParam("type");
@@ -96,7 +98,7 @@ final class MatchEndpoints {
             }
             return ok(obj("type", last.type, "name", last.name, "content", last.content,
                     "coverImage", Views.img(r, last.coverImage),
-                    "posters", Views.imgs(r, last.posters), "fishNum", last.fishNum, "fishes", last.fishes, "money", last.money,
+                    "posters", Views.imgs(r, last.posters.replace("，", ",")).replace(",", "，"), "fishNum", last.fishNum, "fishes", last.fishes, "money", last.money,
                     "peopleNumber", last.peopleNumber, "playType", last.playType, "repurchase", last.repurchase,
                     "startTimeStr", last.startTimeStr, "finishTimeStr", last.finishTimeStr, "lotTimeStr", last.lotTimeStr,
                     "tab", last.tab, "spotType", last.spotType, "prepay", last.prepay, "prepayMoney", last.prepayMoney,

@@ -364,6 +364,7 @@ public class ActivityPublishActive extends BaseActivity<PresenterPublishActive> 
                 yaoHaoTimeString = id_active_yaohao_time.getText().toString();
                 if (TextUtils.isEmpty(StringUtil.getNoNullStr(yaoHaoTimeString))) {
                     ToastUtils.showLongToast(this, "请选择摇号时间");
+                    return;
                 }
             }
             // Mapped to the tab string sent to the server. It stays empty if no option is checked.
@@ -493,6 +494,7 @@ public class ActivityPublishActive extends BaseActivity<PresenterPublishActive> 
 
             if (TextUtils.isEmpty(mCoverFileUrl)) {
                 ToastUtils.showLongToast(this, "请选择鱼讯封面");
+                return;
             }
             String backCash = idHuigouJiner.getText().toString();
 

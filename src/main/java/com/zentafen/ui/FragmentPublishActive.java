@@ -393,12 +393,13 @@ public class FragmentPublishActive extends BaseActivity<PresenterPublishActive> 
     }
 
     /**
-     * The time string is expected to be epoch milliseconds in decimal. Long.parseLong throws on
-     * anything else.
+     * Only epoch milliseconds in decimal fill this date-and-time field; the template's clock time
+     * of the new forms ("HH:mm", or empty) leaves it as it is.
      */
     @Override
     public void setLotTime(String time) {
         //设置摇号截止时间
+        if (!time.matches("\\d+")) return;
         long millis = Long.parseLong(time);
         mYaohao.setText(TimeUtil.msToString(millis, "yyyy-MM-dd HH:mm"));
 

@@ -334,8 +334,9 @@ public class FragmentPublishMatch extends BaseActivity<PresenterPublishActive>
 
     @Override
     public void setLotTime(String lotTime) {
-        // lotTime is an epoch-millisecond string; a non-numeric value throws here. Only the text
-        // is filled, and mYaohaoEndCalendar is left unchanged.
+        // Only an epoch-millisecond string fills the field; the template's clock time of the new
+        // forms ("HH:mm", or empty) leaves it as it is. mYaohaoEndCalendar is left unchanged.
+        if (!lotTime.matches("\\d+")) return;
         long mLotCalendar = Long.parseLong(lotTime);
         String time = TimeUtil.msToString(mLotCalendar, "yyyy-MM-dd HH:mm");
         mYaohao.setText(time);
