@@ -23,9 +23,16 @@ public final class AppLauncher {
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.CAMERA"};
 
-    /** The launcher activity, started from the launch intent the platform would use. */
+    /** The launcher activity of a fresh install, started from the platform's launch intent. */
     public static Activity startLauncher() throws ClassNotFoundException {
+        AppData.getInstance().getSpUtils().clear(true);
+        return restartLauncher();
+    }
+
+    /** The launcher activity again, with what the app has stored kept. */
+    public static Activity restartLauncher() throws ClassNotFoundException {
         TestServer.use();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -40,10 +47,16 @@ public final class AppLauncher {
                 .asSubclass(Activity.class), started[0]).setup().get();
     }
 
-    /** From the launcher, permissions granted, to the main screen. */
+    /** From the launcher of a fresh install, permissions granted, to the main screen. */
     public static Activity launch() throws ClassNotFoundException {
+        AppData.getInstance().getSpUtils().clear(true);
+        return relaunch();
+    }
+
+    /** From the launcher again, with what the app has stored kept, to the main screen. */
+    public static Activity relaunch() throws ClassNotFoundException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        startLauncher();
+        restartLauncher();
         Activity main = next();
         TestServer.await(() -> main.findViewById(com.dalteren.fishing.main.R.id.nav_my) != null);
         return main;
@@ -56,7 +69,8 @@ public final class AppLauncher {
         ((EditText) main.findViewById(com.fendaro.mine.R.id.id_user_et)).setText(phone);
         ((EditText) main.findViewById(com.fendaro.mine.R.id.id_locl_et)).setText("123456");
         main.findViewById(com.fendaro.mine.R.id.id_login_button).performClick();
-        TestServer.await(() -> !AppData.getInstance().getToken().isEmpty());
+        TestServer.await(() -> !android.text.TextUtils.isEmpty(AppData.getInstance().getLogided()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     public static boolean visible(Activity activity, int id) {
