@@ -59,9 +59,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import server.Store;
@@ -95,7 +98,7 @@ public class EventJobsTest {
     /** J14 for an agent: approve, reject, a second approval refused by the server; view-only mode. */
     @Test
     public void agentApprovesOrRejectsEvents() throws Exception {
-        Store.Event approved = publish(201, "夜钓测试赛"), rejected = publish(201, "周末测试赛");   // spot 201 has an agent
+        Store.Event approved = publish("夜钓测试赛"), rejected = publish("周末测试赛");
         Activity main = AppLauncher.launch();
         AppLauncher.login(main, "13800000003");
         List<String> broadcasts = new ArrayList<>();
@@ -163,9 +166,8 @@ public class EventJobsTest {
     @Test
     public void signUpCountsPeopleAndPaysFromTheWallet() throws Exception {
         store().user(1001).money = new BigDecimal("100.00");
-        Store.Event published = publish(204, "周末体验赛");
         Activity main = loggedInHome("13800000001");
-        View enroll = enroll(main, openEvent(main, String.valueOf(published.id), published.name));
+        View enroll = enroll(main, openEvent(main, "406", "朝阳公园体验活动"));
         assertEquals("您共需支付30.00元", text(enroll, R.id.id_total_money));
         enroll.findViewById(R.id.id_jian).performClick();
         assertEquals("1", text(enroll, R.id.id_peoper_number));
@@ -196,9 +198,8 @@ public class EventJobsTest {
     /** J16: paying in WeChat, the order is paid when WeChat answers success to the app. */
     @Test
     public void signUpPaidInWechatShowsTheSuccess() throws Exception {
-        Store.Event published = publish(204, "夜场体验赛");
         Activity main = loggedInHome("13800000001");
-        View pay = submit(main, enroll(main, openEvent(main, String.valueOf(published.id), published.name)));
+        View pay = submit(main, enroll(main, openEvent(main, "404", "白云湖亲子钓鱼")));
         ((RadioButton) pay.findViewById(R.id.id_wx_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
         TestServer.await(() -> toasted("您还没有安装微信"));
@@ -270,20 +271,20 @@ public class EventJobsTest {
     /** J19: an unpaid order's detail, paid from the wallet. */
     @Test
     public void unpaidOrderIsPaidFromItsDetail() throws Exception {
-        store().user(1001).money = new BigDecimal("100.00");
-        Store.EventOrder order = store().addEventOrder(store().user(1001), store().event(406), 1, new BigDecimal("30.00"));
+        store().user(1001).money = new BigDecimal("200.00");
+        Store.EventOrder order = store().addEventOrder(store().user(1001), store().event(407), 1, new BigDecimal("150.00"));
         Activity main = AppLauncher.launch();
         AppLauncher.login(main, "13800000001");
         View detail = orderDetail(main, order);
-        assertEquals("朝阳公园体验活动", text(detail, R.id.id_event_name));
-        assertEquals("30.00元", text(detail, R.id.id_total_money));
+        assertEquals("西山黑坑月赛", text(detail, R.id.id_event_name));
+        assertEquals("150.00元", text(detail, R.id.id_total_money));
         TestServer.await(() -> text(detail, R.id.id_time_last).startsWith("倒计时："));
         View pay = payOrder(main, detail);
         ((RadioButton) pay.findViewById(R.id.id_qb_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
         TestServer.await(() -> paySuccess() != null);
         assertEquals(2, order.status);
-        assertEquals(70, store().user(1001).money.doubleValue(), 0.001);
+        assertEquals(50, store().user(1001).money.doubleValue(), 0.001);
         paySuccess().findViewById(com.pelratra.sports.common.R.id.dialog_tv_see_order).performClick();
         awaitTop(main, FragmentMyOrder.class);
     }
@@ -342,13 +343,13 @@ public class EventJobsTest {
         return awaitEvent(main, event.name);
     }
 
-    /** An event a merchant publishes: pending when the spot has an agent, else approved at once. */
-    private static Store.Event publish(int spotId, String name) {
+    /** A match published at spot 203 a month ahead: it waits for the spot's agent, 1003. */
+    private static Store.Event publish(String name) {
         Store.Event event = new Store.Event();
-        event.spotId = spotId;
-        event.userId = 1002;
+        event.spotId = 203;
         event.type = 2;
         event.name = name;
+        event.dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 30 * 86_400_000L));
         event.money = 30;
         event.peopleNumber = 10;
         return store().addEvent(event);
