@@ -82,7 +82,8 @@ final class MineEndpoints {
         s.post("fishing/user/userLogin/editUser", r -> {
             User u = r.requireUser();
             JsonObject b = r.json();
-            u.nickName = r.need(b, "nickName");
+            if (Views.str(b, "nickName").isEmpty()) throw new ApiError(400, "昵称不能为空");
+            u.nickName = Views.str(b, "nickName");
             u.area = Views.str(b, "address");
             String birthday = Views.str(b, "birthday");
             if (!birthday.isEmpty()) {

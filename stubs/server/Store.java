@@ -227,8 +227,8 @@ public final class Store {
 
     /**
      * An agent (赛事推广经理) application: status 1 waits for review, 2 approved (the user is then
-     * userType "3" with an invite code), 3 rejected. taskGameCount events are the task of the
-     * month taskTime ("yyyy-MM").
+     * userType "3", a merchant "4", with an invite code), 3 rejected. taskGameCount events are the
+     * task of the month taskTime ("yyyy-MM").
      */
     public static final class Commissioner {
         public int userId, provinceId, cityId, areaId, status = 1, taskGameCount = 10;
@@ -579,13 +579,17 @@ public final class Store {
         return s;
     }
 
-    /** Approves a spot: it is listed from now on and its owner becomes a merchant (userType "2"). */
+    /**
+     * Approves a spot: it is listed from now on and its owner becomes a merchant (userType "2"), an
+     * agent owner a merchant and agent ("4").
+     */
     public synchronized void approveSpot(int spotId) {
         Spot s = spots.get(spotId);
         if (s == null) throw new IllegalArgumentException("no spot " + spotId);
         s.status = 2;
         User owner = users.get(s.userId);
         if (owner != null && "1".equals(owner.userType)) owner.userType = "2";
+        if (owner != null && "3".equals(owner.userType)) owner.userType = "4";
         if (owner != null) message(owner.id, "钓场审核通过", "您的钓场「" + s.name + "」已通过审核。");
     }
 
@@ -1115,13 +1119,17 @@ public final class Store {
         return c;
     }
 
-    /** Approves an agent application: the user becomes userType "3" and gets an invite code. */
+    /**
+     * Approves an agent application: the user becomes userType "3" (a merchant "4", who then
+     * switches between both roles) and gets an invite code.
+     */
     public synchronized Commissioner approveCommissioner(int userId) {
         Commissioner c = commissioners.get(userId);
         if (c == null) throw new IllegalArgumentException("no application of user " + userId);
         c.status = 2;
         if (c.inviteCode.isEmpty()) c.inviteCode = randomHex(3).toUpperCase(Locale.ROOT);
-        users.get(userId).userType = "3";
+        User u = users.get(userId);
+        u.userType = "2".equals(u.userType) || "4".equals(u.userType) ? "4" : "3";
         message(userId, "申请通过", "您已成为赛事推广经理，邀请码 " + c.inviteCode + "。");
         return c;
     }

@@ -85,9 +85,10 @@ public class Presenter4BindPhone extends Contract4BindPhone.Presenter {
                                 }
                                 mView.close();
                             } else {
-                                // A non-200 code is only logged: no toast is shown and the view
+                                // A non-200 code shows the server's message and the view
                                 // stays open.
                                 LogUtils.e("code is " + code);
+                                ToastUtils.showLongToast(mContext, data.getMessage());
                             }
                         } else {
                             LogUtils.e("data is  null");

@@ -263,6 +263,7 @@ public class PresenterMineMoudle extends Contract4MineMoudle.Presenter {
 								}
 							} else {
 								LogUtils.e("code is " + code);
+								mView.showErrorInfo(userData.getMessage());
 							}
 						} else {
 							LogUtils.e("data is  null");
@@ -347,6 +348,7 @@ public class PresenterMineMoudle extends Contract4MineMoudle.Presenter {
 										}
 									} else {
 										LogUtils.e("data is null");
+										ToastUtils.showLongToast(mContext, editInfoRespose.getMessage());
 									}
 								} else {
 									ToastUtils.showLongToast(mContext, editInfoRespose.getMessage());
