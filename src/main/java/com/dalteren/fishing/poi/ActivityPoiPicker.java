@@ -321,10 +321,7 @@ public class ActivityPoiPicker extends BaseActivity {
                 text.append(part);
             }
         }
-        if (place.hasLatitude() && place.hasLongitude()) {
-            if (text.length() > 0) {
-                text.append(' ');
-            }
+        if (text.length() == 0 && place.hasLatitude() && place.hasLongitude()) {
             text.append(String.format(Locale.ROOT, "(%.5f, %.5f)", place.getLatitude(), place.getLongitude()));
         }
         return text.toString();

@@ -430,7 +430,7 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
                 if (fishes.length() > 0) {
                     fishes.append("，");
                 }
-                fishes.append("翘鱼");
+                fishes.append("翘嘴");
             }
             if (idHeiyuChecked) {
                 if (fishes.length() > 0) {

@@ -289,6 +289,7 @@ public class ActivityNewAngling extends BaseActivity<Presenter4NewAngling> imple
                 return;
             }
             info.setSpotCount(Integer.valueOf(spotCount));
+            info.setWaterCount(Integer.parseInt(StringUtil.getNoNullStr(id_water_count.getText().toString(), "0")));
 
             String spotDistance = mSpotDistance.getText().toString();
             if (!TextUtils.isEmpty(spotDistance) && !StringUtil.isNumber(spotDistance)) {
