@@ -350,7 +350,6 @@ public class FishJobsTest {
     /** Posting a catch and registering a spot from the fishing tab need a login. */
     @Test
     public void postingAndRegisteringAskForALogin() throws Exception {
-        AppData.getInstance().clear(); // as installed: nobody logged in
         Activity main = fishTab();
         main.findViewById(R.id.cv_send_catches).performClick();
         assertToast("请先登录");
