@@ -250,7 +250,7 @@ public class FishJobsTest {
         commit(form, "请输入钓位数量");
         type(form, R.id.id_spot_count, "30");
         type(form, R.id.id_water_count, "3");
-        type(form, R.id.id_rod_long, "4.5米");
+        type(form, R.id.id_rod_long, "4.");
         commit(form, "钓竿长度输入错误");
         type(form, R.id.id_rod_long, "4.5");
         commit(form, "请选择鱼的种类");
