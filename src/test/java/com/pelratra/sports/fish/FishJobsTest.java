@@ -234,7 +234,7 @@ public class FishJobsTest {
     /** J25: the form's checks in order, a refusal from the server, then the spot is registered. */
     @Test
     public void registerANewSpotThroughTheFormsChecks() throws Exception {
-        Store.User user = user("13900000025");
+        Store.User user = newUser();
         Activity main = AppLauncher.launch();
         AppLauncher.login(main, user.phone);
         main.findViewById(com.fendaro.mine.R.id.id_new_spot).performClick();
@@ -379,6 +379,15 @@ public class FishJobsTest {
     private static Store.User user(String phone) {
         Store.User user = store().userByPhone(phone);
         return user != null ? user : store().addUser(phone, "123456");
+    }
+
+    /** A user no test has used yet (password 123456). */
+    private static Store.User newUser() {
+        long phone = 13900000100L;
+        while (store().userByPhone(String.valueOf(phone)) != null) {
+            phone++;
+        }
+        return store().addUser(String.valueOf(phone), "123456");
     }
 
     private static Activity fishTab() throws Exception {
