@@ -74,7 +74,7 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class FishJobsTest {
 
-    /** The clock starts again with each test; the last accepted tap (a static) is from an earlier one. */
+    /** The last accepted tap (a static) is an earlier test's, on a clock that starts again with each test. */
     @Before
     public void forgetEarlierTaps() {
         ReflectionHelpers.setStaticField(NoDoubleClickHelper.class, "sLastClickTime", 0L);
