@@ -1,54 +1,7 @@
 package com.proxy.bean;
 
 /**
- * One spot registered under the agent. attestation, game and activity are flags sent as text:
- * "2" means the spot is attested, has a match, has an activity.
+ * One spot registered under the agent: the same row as the home page's spot list.
  */
-public class SpotListEntity {
-
-    private String id;
-    private String name;
-    private String icon;
-    private String address;
-    private String distance;
-    private String attestation;
-    private String game;
-    private String activity;
-    private float star;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getDistance() {
-        return distance;
-    }
-
-    public String getAttestation() {
-        return attestation;
-    }
-
-    public String getGame() {
-        return game;
-    }
-
-    public String getActivity() {
-        return activity;
-    }
-
-    public float getStar() {
-        return star;
-    }
+public class SpotListEntity extends com.pelratra.sports.home.data.SpotListEntity {
 }
