@@ -52,6 +52,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.heyongrui.network.service.ApiService;
 import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.assist.Consts;
+import com.pelratra.sports.common.utils.MUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -282,7 +283,8 @@ public class MineJobsTest {
         assertTrue(picker.isFinishing());
         coverAndReturn(edit);
         String area = ((TextView) edit.findViewById(R.id.id_area_edite)).getText().toString();
-        assertTrue(area, area.contains("30.27"));
+        assertFalse(area.isEmpty());
+        assertEquals(MUtils.SPAppData.getString(Consts.SPKeys.key_poi_location_string), area);
 
         ((EditText) edit.findViewById(R.id.id_nick)).setText("");
         edit.findViewById(R.id.id_submit_edite_infor).performClick();
