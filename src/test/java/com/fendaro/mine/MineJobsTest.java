@@ -71,6 +71,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -304,6 +306,7 @@ public class MineJobsTest {
         assertEquals("新昵称", u.nickName);
         assertEquals("只钓鲫鱼", u.sign);
         assertEquals("0", u.gender);
+        assertEquals("1990-05-06", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(u.birthday))));
         assertEquals(area, u.area);
         assertEquals(ReflectionHelpers.getField(edit, "mCoverFileUrl"), u.headImg);
         Store.StoredFile avatar = store().file(Uri.parse(u.headImg).getPath().substring(1));
