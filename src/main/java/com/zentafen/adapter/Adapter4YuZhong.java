@@ -1,62 +1,13 @@
 package com.zentafen.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.zentafen.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * List of the spot's fish species to pick from, one name a row.
+ * List of the spot's fish species to pick from, one name a row: the same list as the types'.
  */
-public class Adapter4YuZhong extends BaseAdapter {
-
-    private Context mContext;
-    private List<String> mDatas = new ArrayList<>();
+public class Adapter4YuZhong extends Adapter4EventType {
 
     public Adapter4YuZhong(Context mContext) {
-        this.mContext = mContext;
-    }
-
-    /**
-     * Replaces the rows with the given names; null shows none.
-     */
-    public void setDatas(List<String> datas) {
-        mDatas.clear();
-        if (datas != null) {
-            mDatas.addAll(datas);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choose_option, parent, false);
-        }
-        TextView name = convertView.findViewById(R.id.tv_choose_option);
-        name.setText(mDatas.get(position));
-        return convertView;
+        super(mContext);
     }
 }
