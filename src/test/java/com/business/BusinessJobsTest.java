@@ -26,7 +26,6 @@ import com.dalteren.fishing.AppLauncher;
 import com.dalteren.fishing.TestServer;
 import com.google.android.material.tabs.TabLayout;
 import com.pelratra.sports.common.scan.CaptureActivity;
-import com.pelratra.sports.common.utils.NoDoubleClickHelper;
 import com.pelratra.sports.common.versionupdate.FileUtil;
 
 import org.junit.Test;
@@ -95,7 +94,7 @@ public class BusinessJobsTest {
         View row = rowOf(list, order.code);
         assertEquals("未兑换", text(row, R.id.tv_order_status));
 
-        tap(row);
+        AppLauncher.tap(row);
         clickInLatestDialog("确定");
         TestServer.await(() -> order.status == 3);
         TestServer.await(() -> ShadowToast.showedToast("提货成功"));
@@ -153,7 +152,7 @@ public class BusinessJobsTest {
 
         RecyclerView detail = awaitRows(main, FragmentPointOrderDetail.class, R.id.id_recycler, order.code, true);
         assertEquals(1, detail.getAdapter().getItemCount());
-        tap(row(detail, 0));
+        AppLauncher.tap(row(detail, 0));
         clickInLatestDialog("确定");
         TestServer.await(() -> order.status == 3);
         // The detail page closes and the order list opens in its place.
@@ -196,7 +195,7 @@ public class BusinessJobsTest {
         scan(scanIcon, order.code);
         detail = awaitRows(main, FragmentPointOrderDetail.class, R.id.id_recycler, order.code, true);
         TestServer.use().store().confirmPickup(order);
-        tap(row(detail, 0));
+        AppLauncher.tap(row(detail, 0));
         clickInLatestDialog("确定");
         TestServer.await(() -> ShadowToast.showedToast("该订单已兑换"));
         assertNotNull(page(main, FragmentPointOrderDetail.class));
@@ -281,18 +280,6 @@ public class BusinessJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100_000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * A user's tap on a list row. Rows drop taps within 500 ms of the last one (NoDoubleClickHelper),
-     * timed by the looper's clock, which starts again with each test while the last tap's time
-     * stays: forget it, as a user's pause before the tap would.
-     */
-    private static void tap(View row) throws Exception {
-        java.lang.reflect.Field last = NoDoubleClickHelper.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        row.performClick();
     }
 
     private static View rowOf(RecyclerView list, String code) {

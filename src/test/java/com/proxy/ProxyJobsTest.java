@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalteren.fishing.AppLauncher;
 import com.dalteren.fishing.TestServer;
-import com.pelratra.sports.common.utils.NoDoubleClickHelper;
 import com.pelratra.sports.home.fragment.FragmentActiveDetail1113;
 import com.pelratra.sports.home.fragment.FragmentAnglingDetail;
 import com.proxy.ui.FragmentAccountManager;
@@ -85,7 +84,7 @@ public class ProxyJobsTest {
         assertEquals(agent.inviteCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // An event opens its detail in approval mode.
-        tap(row(events, 0));
+        AppLauncher.tap(row(events, 0));
         TestServer.await(() -> page(main, FragmentActiveDetail1113.class) != null);
         assertEquals(1, page(main, FragmentActiveDetail1113.class).getArguments().getInt("key_from"));
     }
@@ -99,7 +98,7 @@ public class ProxyJobsTest {
         RecyclerView list = awaitList(main, FragmentProxySpot.class, R.id.rv_spot_list, spots);
         Store.Spot first = TestServer.use().store().spotsOfCommissioner(AGENT).get(0);
         assertEquals(first.name, text(row(list, 0), R.id.tv_spot_name));
-        tap(row(list, 0));
+        AppLauncher.tap(row(list, 0));
         TestServer.await(() -> page(main, FragmentAnglingDetail.class) != null);
         assertEquals(String.valueOf(first.id), page(main, FragmentAnglingDetail.class).getArguments().getString("key_spot_id"));
     }
@@ -130,7 +129,7 @@ public class ProxyJobsTest {
         assertNull(rowOf(approved, c.name));
 
         // A pending event opens its detail with the approve and reject actions.
-        tap(rowOf(pending, d.name));
+        AppLauncher.tap(rowOf(pending, d.name));
         TestServer.await(() -> page(main, FragmentActiveDetail1113.class) != null);
         assertEquals(String.valueOf(d.id), page(main, FragmentActiveDetail1113.class).getArguments().getString("key_event_id"));
         assertEquals(1, page(main, FragmentActiveDetail1113.class).getArguments().getInt("key_from"));
@@ -217,7 +216,7 @@ public class ProxyJobsTest {
         main.findViewById(R.id.tv_filter_year).performClick();
         RecyclerView years = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.pelratra.sports.common.R.id.rv_pop_list);
-        tap(rowWithText(years, com.pelratra.sports.common.R.id.tv_item_name, String.valueOf(lastYear.get(Calendar.YEAR))));
+        AppLauncher.tap(rowWithText(years, com.pelratra.sports.common.R.id.tv_item_name, String.valueOf(lastYear.get(Calendar.YEAR))));
         awaitList(main, FragmentAccountManager.class, R.id.rv_account_list, 1);
         assertEquals(String.valueOf(lastYear.get(Calendar.YEAR)), text(main, R.id.tv_filter_year));
         assertEquals(name, text(row(list, 0), R.id.tv_account_title));
@@ -240,7 +239,7 @@ public class ProxyJobsTest {
     /** A match published at spot 201 (agent 1003), waiting for the agent's approval. */
     private static Store.Event pendingMatch(String name) {
         Store.Event e = new Store.Event();
-        e.name = name + System.nanoTime();
+        e.name = name;
         e.spotId = 201;
         e.userId = 1002;
         e.type = 2;
@@ -304,18 +303,6 @@ public class ProxyJobsTest {
             if (value.equals(text(row, id))) return row;
         }
         return null;
-    }
-
-    /**
-     * A user's tap on a list row. Rows drop taps within 500 ms of the last one (NoDoubleClickHelper),
-     * timed by the looper's clock, which starts again with each test while the last tap's time
-     * stays: forget it, as a user's pause before the tap would.
-     */
-    private static void tap(View row) throws Exception {
-        java.lang.reflect.Field last = NoDoubleClickHelper.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        row.performClick();
     }
 
     private static String text(Activity activity, int id) {

@@ -82,7 +82,6 @@ public class MatchJobsTest {
 
     @Test
     public void aPlainUserGetsNoTemplatesAndCannotPublish() throws Exception {
-        forgetTemplates();
         Activity main = openMatches("13800000001");
         TestServer.await(() -> "1".equals(AppData.getInstance().getUserType()));
         main.findViewById(R.id.cv_publish).performClick();
@@ -93,9 +92,8 @@ public class MatchJobsTest {
 
     @Test
     public void aMerchantsLoginCachesBothPublishTemplates() throws Exception {
-        forgetTemplates();
         AppLauncher.login(AppLauncher.launch(), "13800000002");
-        TestServer.await(() -> template("key_object_active_model") != null && template("key_object_match_model") != null);
+        awaitTemplates();
         assertEquals(latest(1002, 1).name, template("key_object_active_model").getName());
         assertEquals(latest(1002, 2).name, template("key_object_match_model").getName());
     }
@@ -293,6 +291,7 @@ public class MatchJobsTest {
     private static ActivityController<Activity> merchantForm(String item) throws Exception {
         Activity main = AppLauncher.launch();
         AppLauncher.login(main, "13800000002");
+        awaitTemplates();
         main.findViewById(com.dalteren.fishing.main.R.id.nav_events).performClick();
         TestServer.await(() -> AppLauncher.visible(main, com.business.R.id.id_publish_event));
         main.findViewById(com.business.R.id.id_publish_event).performClick();
@@ -304,6 +303,7 @@ public class MatchJobsTest {
 
     /** An old form from the matches screen's publish button, its template in. */
     private static ActivityController<Activity> oldForm(Activity main, int card) throws Exception {
+        awaitTemplates();
         main.findViewById(R.id.cv_publish).performClick();
         main.findViewById(card).performClick();
         ActivityController<Activity> form = open(shadowOf(main).getNextStartedActivity());
@@ -481,9 +481,9 @@ public class MatchJobsTest {
         return (Entity4PublushActive) AppData.getInstance().readObject(key, PresenterPublishActive.getInstance().mContext);
     }
 
-    private static void forgetTemplates() {
-        PresenterPublishActive.getInstance().mContext.deleteFile("key_object_active_model");
-        PresenterPublishActive.getInstance().mContext.deleteFile("key_object_match_model");
+    /** The templates a merchant's login caches, once both are in. */
+    private static void awaitTemplates() {
+        TestServer.await(() -> template("key_object_active_model") != null && template("key_object_match_model") != null);
     }
 
     /** The user's newest event of the type in the server's store. */

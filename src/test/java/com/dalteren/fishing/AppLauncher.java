@@ -9,6 +9,11 @@ import com.pelratra.sports.common.assist.AppData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
  * against the stand-in server, until the main screen is up.
  */
 public final class AppLauncher {
+
+    /** The screens started for the current test; the next test finishes them, as a process end would. */
+    static final List<Activity> STARTED = new ArrayList<>();
 
     public static final String[] PERMISSIONS = {
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
@@ -35,16 +43,16 @@ public final class AppLauncher {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        return started(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get());
     }
 
     /** The next screen the app started, created and shown. */
     public static Activity next() throws ClassNotFoundException {
         Intent[] started = new Intent[1];
         TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
-                .asSubclass(Activity.class), started[0]).setup().get();
+        return started(Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                .asSubclass(Activity.class), started[0]).setup().get());
     }
 
     /** From the launcher of a fresh install, permissions granted, to the main screen. */
@@ -71,6 +79,20 @@ public final class AppLauncher {
         main.findViewById(com.fendaro.mine.R.id.id_login_button).performClick();
         TestServer.await(() -> !android.text.TextUtils.isEmpty(AppData.getInstance().getLogided()));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    private static Activity started(Activity screen) {
+        STARTED.add(screen);
+        return screen;
+    }
+
+    /**
+     * A user's tap after a pause: rows drop a tap within 500 ms of the last one
+     * (NoDoubleClickHelper), so the clock is moved past that first.
+     */
+    public static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(501));
+        view.performClick();
     }
 
     public static boolean visible(Activity activity, int id) {

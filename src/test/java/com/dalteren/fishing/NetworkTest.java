@@ -20,9 +20,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.Store;
+
 /**
- * The network layer every screen rests on: answers reach onSuccess, a code other than 200 reaches
- * onFailure with that code when the call unwraps its envelope, and no answer reaches onFailure.
+ * The network layer every screen rests on: answers reach onSuccess, parsed, whether the call
+ * unwraps its envelope or not, and no answer reaches onFailure. (A code other than 200 reaching
+ * onFailure is the token check's path, in StartTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -44,25 +47,17 @@ public class NetworkTest {
     }
 
     @Test
-    public void answersAndServerRefusalsReachTheirCallbacks() {
-        TestServer.use();
+    public void answersReachOnSuccessParsed() {
+        Store store = TestServer.use().store();
         Map<String, Object> android = new LinkedHashMap<>();
         android.put("osType", 1);
         ModelMain.getVersion(android).subscribeWith(this.<VersionEntity>collect());
         TestServer.await(() -> results.size() == 1);
-        assertTrue(results.get(0) instanceof VersionEntity);
-
-        Map<String, Object> unknownOs = new LinkedHashMap<>();
-        unknownOs.put("osType", 9);
-        ModelMain.getVersion(unknownOs).subscribeWith(this.<VersionEntity>collect());
-        TestServer.await(() -> results.size() == 2);
-        assertEquals(400, results.get(1));
+        assertEquals(store.version(1).versionCode, ((VersionEntity) results.get(0)).getVersionCode());
 
         new Server4PCA().getCityOrArea(330000).subscribeWith(this.<BeanPCAInfo>collect());
-        TestServer.await(() -> results.size() == 3);
-        BeanPCAInfo cities = (BeanPCAInfo) results.get(2);
-        assertEquals(200, cities.getCode());
-        assertEquals("杭州市", cities.getData().get(0).getName());
+        TestServer.await(() -> results.size() == 2);
+        assertEquals(200, ((BeanPCAInfo) results.get(1)).getCode());
     }
 
     @Test

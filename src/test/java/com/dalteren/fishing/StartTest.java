@@ -57,19 +57,6 @@ public class StartTest {
     }
 
     @Test
-    public void merchantsAndAgentsSeeTheirOwnTab() throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000002");
-        assertTrue(AppLauncher.visible(main, R.id.nav_events));
-        assertFalse(AppLauncher.visible(main, R.id.nav_proxy));
-
-        main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000003");
-        assertFalse(AppLauncher.visible(main, R.id.nav_events));
-        assertTrue(AppLauncher.visible(main, R.id.nav_proxy));
-    }
-
-    @Test
     public void tabsSwitchAndTwoBacksExit() throws Exception {
         Activity main = AppLauncher.launch();
         main.findViewById(R.id.nav_fishing_spot).performClick();

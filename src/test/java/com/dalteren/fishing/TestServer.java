@@ -1,23 +1,57 @@
 package com.dalteren.fishing;
 
+import android.app.Activity;
+import android.app.Application;
+
+import com.business.presenter.PresenterBussinessMain;
+import com.fendaro.points_market.presenter.PresenterFragmentPoint;
 import com.pelratra.sports.common.assist.AppData;
+import com.pelratra.sports.common.utils.NoDoubleClickHelper;
+import com.pelratra.sports.home.presenter.Presenter4MyOrder;
+import com.pelratra.sports.home.presenter.PresenterFragmentHome;
+import com.zentafen.persenter.PresenterPublishActive;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
 /**
- * The stand-in server for tests: started once on a loopback port; use() points the app at it.
+ * The stand-in server for tests, on a loopback port; use() points the app at it. Each test starts
+ * from the seed data: the first use() in a test (each test has an Application of its own) starts
+ * the server anew on the same port, with a store fresh from the seed. AppLauncher calls it before
+ * the launcher starts; a test that arranges data first calls it first.
  */
 public final class TestServer {
 
     private static StandInServer sServer;
+    private static Application sTest;
 
     public static synchronized StandInServer use() {
-        if (sServer == null) {
-            sServer = StandInServer.start(0);
+        if (sTest != RuntimeEnvironment.getApplication()) {
+            sTest = RuntimeEnvironment.getApplication();
+            int port = 0;
+            if (sServer != null) {
+                port = URI.create(sServer.url()).getPort();
+                sServer.stop();
+            }
+            sServer = StandInServer.start(port);
+            // A test is a new start of the app: the earlier test's screens are finished (they take no
+            // more bus events), the singletons are made anew, and the last accepted tap, timed on
+            // an earlier test's clock (which starts again), is forgotten.
+            for (Activity screen : AppLauncher.STARTED) {
+                screen.finish();
+            }
+            AppLauncher.STARTED.clear();
+            for (Class<?> single : new Class<?>[]{PresenterFragmentHome.class, Presenter4MyOrder.class,
+                    PresenterPublishActive.class, PresenterBussinessMain.class, PresenterFragmentPoint.class}) {
+                ReflectionHelpers.setStaticField(single, "mInstance", null);
+            }
+            ReflectionHelpers.setStaticField(NoDoubleClickHelper.class, "sLastClickTime", 0L);
         }
         AppData.getInstance().setBaseUrl(sServer.url());
         // The app's interfaces take ApiService.BASE_URL when they load: load it on this server.

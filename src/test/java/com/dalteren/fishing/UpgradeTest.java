@@ -11,9 +11,9 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.versionupdate.NewDownAppService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +32,19 @@ public class UpgradeTest {
 
     private final Store.Version offered = TestServer.use().store().version(1);
 
-    @After
-    public void offerTheInstalledVersionAgain() {
-        offered.versionCode = "1";
-        offered.updateType = "2";
-    }
-
+    /** The dialog the start shows once the app has handled the server's version (it notes isHasNewVersion then). */
     private Dialog dialogAfterStart(boolean freshInstall) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
+        AppData.getInstance().getSpUtils().remove("isHasNewVersion");
         if (freshInstall) {
             AppLauncher.launch();
         } else {
             AppLauncher.relaunch();
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TestServer.await(() -> true);
+        TestServer.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return AppData.getInstance().getSpUtils().contains("isHasNewVersion");
+        });
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest != before && latest instanceof AlertDialog && latest.isShowing() ? latest : null;
     }

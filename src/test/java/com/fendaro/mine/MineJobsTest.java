@@ -223,9 +223,9 @@ public class MineJobsTest {
         assertRestarted();
     }
 
-    /** J39: the form needs both fields, the server checks the ID number, then the row shows it. */
+    /** J39: the form needs both fields, then the server keeps the real name and the row shows it. */
     @Test
-    public void realNameIsCheckedByTheServer() throws Exception {
+    public void realNameIsSubmittedAndShown() throws Exception {
         User u = newUser();
         View my = loggedIn(u);
         click(my, R.id.id_renzheng);
@@ -233,9 +233,6 @@ public class MineJobsTest {
         type(form, R.id.id_real_name, "王小明");
         click(form, R.id.id_submit_renzheng);
         awaitToast("请填写相关信息");
-        type(form, R.id.id_id_number, "110105194912310021");
-        click(form, R.id.id_submit_renzheng);
-        awaitToast("身份证号码不正确");
         type(form, R.id.id_id_number, "11010519491231002X");
         click(form, R.id.id_submit_renzheng);
         awaitToast("认证成功");

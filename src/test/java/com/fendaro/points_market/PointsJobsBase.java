@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalteren.fishing.AppLauncher;
 import com.dalteren.fishing.TestServer;
-import com.pelratra.sports.common.utils.NoDoubleClickHelper;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +36,6 @@ abstract class PointsJobsBase {
 
     /** A fresh start of the app from its launcher, logged in when phone is given. */
     void launch(String phone) throws Exception {
-        // Lists drop a tap within 500 ms of the last one, timed in a static that an earlier test
-        // in this JVM left on its own clock.
-        java.lang.reflect.Field lastTap = NoDoubleClickHelper.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         main = AppLauncher.launch();
         store = TestServer.use().store();
         if (phone != null) {

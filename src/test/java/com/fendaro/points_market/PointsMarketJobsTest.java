@@ -101,10 +101,6 @@ public class PointsMarketJobsTest extends PointsJobsBase {
         assertEquals("钓具", text(market, R.id.tv_goods_categories));
         assertTrue(market.getView().findViewById(R.id.tv_goods_secondary_categories).isShown());
 
-        // Other tests take pickup stock away: both goods are stocked at a spot again.
-        for (server.Store.Stock stock : store.stock()) {
-            if (stock.goodsId == 601 || stock.goodsId == 603) stock.number = Math.max(stock.number, 5);
-        }
         click(market, R.id.cb_get_from_nearby);
         TestServer.await(() -> rows(list, R.id.tv_goods_name).equals(List.of("尼龙主线", "碳素鱼竿")));
         assertEquals(List.of("150积分", "800积分"), rows(list, R.id.tv_points));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,15 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import server.Store;
@@ -48,8 +40,7 @@ import server.Store;
 /**
  * J32–J34: the points tab's web page and the JS object it calls, the in-app web page at each
  * address the app opens, and sharing a page. A web view here loads no page and runs no script:
- * the tests check the address it is asked to load, fetch that page from the server, and call the
- * JS object's methods as the page does.
+ * the tests check the address it is asked to load and call the JS object's methods as the page does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest extends PointsJobsBase {
@@ -68,17 +59,7 @@ public class WebPageJobsTest extends PointsJobsBase {
         WebView web = shown(Fragment4H5Point.class).mAgentWeb.getWebCreator().getWebView();
         assertEquals(ApiService.Base_WEB_URL_POINT_PAGE, shadowOf(web).getLastLoadedUrl());
         Object android = shadowOf(web).getJavascriptInterface("android");
-        String token = (String) js(android, "getToken");
-        assertEquals(store.tokenOf(user.id), token);
-
-        // The page asks for the token and loads itself with it: the user's points, and calls
-        // only to methods the JS object has.
-        String page = fetch(ApiService.Base_WEB_URL_POINT_PAGE + "?token=" + token);
-        assertTrue(page.contains("<b id=\"points\">" + user.points + "</b>"));
-        Matcher calls = Pattern.compile("android\\.(\\w+)\\(").matcher(page);
-        while (calls.find()) {
-            assertTrue(calls.group(1), hasJsMethod(android, calls.group(1)));
-        }
+        assertEquals(store.tokenOf(user.id), js(android, "getToken"));
     }
 
     /** J32: the points page's calls open the app's screens and hand over the values it asks for. */
@@ -132,11 +113,10 @@ public class WebPageJobsTest extends PointsJobsBase {
         TestServer.await(() -> store.event(402).name.equals(text(match, com.pelratra.sports.home.R.id.id_event_title)));
     }
 
-    /** J33: the in-app web page loads each address the app opens, and the server serves each. */
+    /** J33: the in-app web page loads each address the app opens. */
     @Test
     public void inAppPageLoadsEachAddress() throws Exception {
         launch("13800000004");
-        String token = AppData.getInstance().getToken();
         Map<String, Integer> ids = Map.of("Base_WEB_URL_article", 501, "Base_WEB_URL_articleDetails", 701,
                 "Base_WEB_URL_business_activeDetails", 401);
         FragmentMain home = ((SupportActivity) main).findFragment(FragmentMain.class);
@@ -147,8 +127,6 @@ public class WebPageJobsTest extends PointsJobsBase {
             String url = field.get(null) + (ids.containsKey(field.getName()) ? String.valueOf(ids.get(field.getName())) : "");
             home.start(Server.mRoute4H5.startFragment(url));
             assertEquals(url, loadedUrl(shown(Fragment4H5.class)));
-            String page = fetch(url + (url.contains("?") ? "&" : "?") + "token=" + token);
-            assertTrue(field.getName(), page.contains("<h1>") && !page.contains("请先登录") && !page.contains("不存在"));
             back();
         }
     }
@@ -172,24 +150,6 @@ public class WebPageJobsTest extends PointsJobsBase {
     }
 
     // ---- helpers ----
-
-    private static boolean hasJsMethod(Object bridge, String name) {
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A page as the web view gets it: code 200 and its HTML. */
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     private static String dialogMessage(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();

@@ -34,7 +34,6 @@ import com.dalteren.fishing.main.server.Server;
 import com.google.android.material.tabs.TabLayout;
 import com.heyongrui.network.service.ApiService;
 import com.pelratra.sports.common.assist.AppData;
-import com.pelratra.sports.common.utils.NoDoubleClickHelper;
 import com.pelratra.sports.fish.activity.ActivityEditAngling;
 import com.pelratra.sports.fish.activity.ActivityFish;
 import com.pelratra.sports.fish.catchesmore.FragmentCatchesList;
@@ -46,7 +45,6 @@ import com.pelratra.sports.fish.sendcatches.ActivitySendCatchesNew;
 import com.pelratra.sports.home.fragment.FragmentAnglingDetail;
 import com.syrirel.ui.Fragment4H5;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,12 +71,6 @@ import server.Store;
 /** J20–J27: the fishing-spot tab and the screens it and the 我的 tab open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FishJobsTest {
-
-    /** The last accepted tap (a static) is an earlier test's, on a clock that starts again with each test. */
-    @Before
-    public void forgetEarlierTaps() {
-        ReflectionHelpers.setStaticField(NoDoubleClickHelper.class, "sLastClickTime", 0L);
-    }
 
     /** J20: banner, hot spots and catches from the server; the city from the location broadcast. */
     @Test
@@ -234,7 +226,7 @@ public class FishJobsTest {
     /** J25: the form's checks in order, a refusal from the server, then the spot is registered. */
     @Test
     public void registerANewSpotThroughTheFormsChecks() throws Exception {
-        Store.User user = newUser();
+        Store.User user = user("13900000025");
         Activity main = AppLauncher.launch();
         AppLauncher.login(main, user.phone);
         main.findViewById(com.fendaro.mine.R.id.id_new_spot).performClick();
@@ -375,19 +367,9 @@ public class FishJobsTest {
         return TestServer.use().store();
     }
 
-    /** A user of this test's own (password 123456), so no other test's data changes. */
+    /** A new user (password 123456). */
     private static Store.User user(String phone) {
-        Store.User user = store().userByPhone(phone);
-        return user != null ? user : store().addUser(phone, "123456");
-    }
-
-    /** A user no test has used yet (password 123456). */
-    private static Store.User newUser() {
-        long phone = 13900000100L;
-        while (store().userByPhone(String.valueOf(phone)) != null) {
-            phone++;
-        }
-        return store().addUser(String.valueOf(phone), "123456");
+        return store().addUser(phone, "123456");
     }
 
     private static Activity fishTab() throws Exception {

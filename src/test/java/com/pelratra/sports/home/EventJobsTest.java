@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,11 +34,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalteren.fishing.AppLauncher;
 import com.dalteren.fishing.TestServer;
 import com.dalteren.fishing.main.fragment.FragmentMain;
-import com.dalteren.fishing.main.server.Server;
 import com.dalteren.fishing.wxapi.WXPayEntryActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.pelratra.sports.common.assist.Consts;
-import com.pelratra.sports.common.base.BaseFragment;
 import com.pelratra.sports.common.widget.DialogPaySuccess;
 import com.pelratra.sports.home.adapter.ModuleSectionEntity;
 import com.pelratra.sports.home.fragment.FragmentActiveDetail1113;
@@ -48,6 +47,8 @@ import com.pelratra.sports.home.fragment.FragmentOrderDetail;
 import com.pelratra.sports.home.fragment.FragmentRankingList;
 import com.pelratra.sports.home.fragment.FragmentRankingShare;
 import com.pelratra.sports.home.fragment.FragmentSelectPayType;
+import com.pelratra.sports.fish.search.FragmentSearch;
+import com.proxy.ui.FragmentEventsApproval;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -134,7 +135,7 @@ public class EventJobsTest {
     @Test
     public void eventShareShowsTheCardAndSavesIt() throws Exception {
         Activity main = loggedInHome("13800000001");
-        openEvent(main, "406", "朝阳公园体验活动").findViewById(R.id.id_share_layout).performClick();
+        openEvent(main, "朝阳公园体验活动").findViewById(R.id.id_share_layout).performClick();
         View card = awaitTop(main, FragmentEventShare.class).getView();
         assertEquals("朝阳公园体验活动朝阳公园钓场", text(card, R.id.tv_event_title));
         assertEquals("北京市朝阳区朝阳公园南路 1 号", text(card, R.id.tv_address));
@@ -153,7 +154,7 @@ public class EventJobsTest {
     public void loggedOutShareAndSignUpOpenTheLogin() throws Exception {
         Activity main = AppLauncher.launch();
         for (int button : new int[]{R.id.id_share_layout, R.id.id_sign_this}) {
-            View event = openEvent(main, "406", "朝阳公园体验活动");
+            View event = openEvent(main, "朝阳公园体验活动");
             ShadowToast.reset();
             event.findViewById(button).performClick();
             FragmentMain login = awaitTop(main, FragmentMain.class);
@@ -167,7 +168,7 @@ public class EventJobsTest {
     public void signUpCountsPeopleAndPaysFromTheWallet() throws Exception {
         store().user(1001).money = new BigDecimal("100.00");
         Activity main = loggedInHome("13800000001");
-        View enroll = enroll(main, openEvent(main, "406", "朝阳公园体验活动"));
+        View enroll = enroll(main, openEvent(main, "朝阳公园体验活动"));
         assertEquals("您共需支付30.00元", text(enroll, R.id.id_total_money));
         enroll.findViewById(R.id.id_jian).performClick();
         assertEquals("1", text(enroll, R.id.id_peoper_number));
@@ -199,7 +200,7 @@ public class EventJobsTest {
     @Test
     public void signUpPaidInWechatShowsTheSuccess() throws Exception {
         Activity main = loggedInHome("13800000001");
-        View pay = submit(main, enroll(main, openEvent(main, "404", "白云湖亲子钓鱼")));
+        View pay = submit(main, enroll(main, openEvent(main, "白云湖亲子钓鱼")));
         ((RadioButton) pay.findViewById(R.id.id_wx_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
         TestServer.await(() -> toasted("您还没有安装微信"));
@@ -217,7 +218,7 @@ public class EventJobsTest {
     @Test
     public void rankingListsTheScoresAndShares() throws Exception {
         Activity main = AppLauncher.launch();
-        View event = openEvent(main, "405", "清水湖周赛（上周）");
+        View event = openEvent(main, "清水湖周赛（上周）");
         assertEquals("已结束", text(event, R.id.tv_status));
         assertFalse(event.findViewById(R.id.id_sign_this).isClickable());
         RecyclerView strip = event.findViewById(R.id.id_paiming_list);
@@ -316,18 +317,18 @@ public class EventJobsTest {
         return TestServer.use().store();
     }
 
-    private static void startOnMain(Activity main, BaseFragment page) {
-        ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FragmentMain).map(f -> (FragmentMain) f).findFirst().get().start(page);
-        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
-    }
-
-    /** The event page as the app's other screens open it (Service4Home.newFragmentEventDetail). */
-    private static View openEvent(Activity main, String id, String name) {
-        Bundle args = new Bundle();
-        args.putString("key_event_id", id);
-        args.putInt("key_event_type", 2);
-        startOnMain(main, Server.mService4Home.newFragmentEventDetail(args));
+    /** The event page as a user opens it: the home page's search, the event's name, its tab (赛事 or 活动), its row. */
+    private static View openEvent(Activity main, String name) {
+        View shell = top(main).getView();   // the tab host on top (a login prompt starts another)
+        shell.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
+        TestServer.await(() -> shell.findViewById(R.id.id_search).isShown());
+        shell.findViewById(R.id.id_search).performClick();
+        View search = awaitTop(main, FragmentSearch.class).getView();
+        ((EditText) search.findViewById(R.id.et_search)).setText(name);
+        search.findViewById(R.id.ll_search).performClick();
+        int type = store().events().stream().filter(e -> e.name.equals(name)).findFirst().get().type;
+        ((TabLayout) search.findViewById(R.id.tl_search_tabs)).getTabAt(type == 2 ? 1 : 2).select();
+        AppLauncher.tap(awaitRow(search.findViewById(R.id.rv_search_result), R.id.tv_event_name, name));
         return awaitEvent(main, name);
     }
 
@@ -337,10 +338,37 @@ public class EventJobsTest {
         return event;
     }
 
-    /** The event page as the agent's lists open it (goToEventFragment, from 1 approve or 2 view). */
+    /**
+     * The event page as the agent opens it: a row of the agent tab's events (from 1: approve or
+     * reject) or of the approved list (from 2: view only).
+     */
     private static View agentEvent(Activity main, Store.Event event, int from) {
-        startOnMain(main, Server.mService4Home.goToEventFragment(String.valueOf(event.id), 2, from));
+        if (!(top(main) instanceof FragmentMain)) back(main);
+        main.findViewById(com.dalteren.fishing.main.R.id.nav_proxy).performClick();
+        TestServer.await(() -> AppLauncher.visible(main, R.id.id_event_list));
+        if (from == 1) {
+            AppLauncher.tap(awaitRow(main.findViewById(R.id.id_event_list), R.id.id_event_title, event.name));
+        } else {
+            main.findViewById(R.id.id_shenghe_layout).performClick();
+            View approval = awaitTop(main, FragmentEventsApproval.class).getView();
+            AppLauncher.tap(awaitRow(approval.findViewById(R.id.rv_approved_list), R.id.tv_event_title, event.name));
+        }
         return awaitEvent(main, event.name);
+    }
+
+    /** The list's row whose text view shows the name, once it does. */
+    private static View awaitRow(RecyclerView list, int id, String name) {
+        View[] row = new View[1];
+        TestServer.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 100_000);
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && name.equals(text(holder.itemView, id))) row[0] = holder.itemView;
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** A match published at spot 203 a month ahead: it waits for the spot's agent, 1003. */

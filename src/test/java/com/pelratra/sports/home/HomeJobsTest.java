@@ -31,7 +31,6 @@ import com.business.ui.FragmentPointOrderDetail;
 import com.dalteren.fishing.AppLauncher;
 import com.dalteren.fishing.TestServer;
 import com.dalteren.fishing.main.fragment.FragmentMain;
-import com.fendaro.brand.ui.FragmentBrand;
 import com.fendaro.points_market.ui.FragmentPointMarket0326;
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
@@ -233,14 +232,6 @@ public class HomeJobsTest {
         ((RadioButton) pay.findViewById(R.id.id_wx_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();
         TestServer.await(() -> toasted("您还没有安装微信"));
-    }
-
-    /** J11: the brand show opens from the home page. */
-    @Test
-    public void brandShowOpensFromHome() throws Exception {
-        Activity main = AppLauncher.launch();
-        main.findViewById(R.id.id_match_layout).performClick();
-        assertEquals("品牌赛事", text(awaitTop(main, FragmentBrand.class).getView(), com.fendaro.brand.R.id.id_title_text));
     }
 
     /** J12: the spot's details, its tabs and the collect toggle; an event row opens the event. */

@@ -12,9 +12,8 @@ public class NoDoubleClickHelper {
     private static long sLastClickTime;
 
     /**
-     * True when less than 500 ms have passed since the last accepted tap; otherwise (also when the
-     * clock has started again since, as after a restart) the tap is accepted (and timed from) and
-     * this returns false.
+     * True when less than 500 ms have passed since the last accepted tap; otherwise the tap is
+     * accepted (and timed from) and this returns false.
      */
     public static boolean isInvalid() {
         return isInvalid(DEFAULT_INTERVAL_MS);
@@ -25,7 +24,7 @@ public class NoDoubleClickHelper {
      */
     public static synchronized boolean isInvalid(int intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now >= sLastClickTime && now - sLastClickTime < intervalMs) {
+        if (sLastClickTime != 0 && now - sLastClickTime < intervalMs) {
             return true;
         }
         sLastClickTime = now;
