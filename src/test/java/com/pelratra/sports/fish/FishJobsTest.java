@@ -304,7 +304,7 @@ public class FishJobsTest {
             spot.lat = 39.95;
             spot.lng = 116.25;
             spot.phone = "01012345678";
-            spot.fishes = "鲫鱼，翘嘴";
+            spot.fishes = "鲫鱼，鳊鱼，翘嘴";
             spot.spotType = "1,9";
             spot.leaderName = "赵六";
             spot.leaderPhone = "13912345679";
@@ -327,6 +327,7 @@ public class FishJobsTest {
         assertEquals(spot.address, text(form.getWindow().getDecorView(), R.id.id_spot_location));
         assertEquals("2", text(form.getWindow().getDecorView(), R.id.id_water_count));
         assertTrue(((CheckBox) form.findViewById(R.id.id_qiaozui)).isChecked());
+        assertTrue(((CheckBox) form.findViewById(R.id.id_bianyu)).isChecked());
         assertTrue(((CheckBox) form.findViewById(R.id.id_jjc)).isChecked());
         assertFalse(((CheckBox) form.findViewById(R.id.id_luya)).isChecked());
 
@@ -336,7 +337,7 @@ public class FishJobsTest {
         assertTrue(form.isFinishing());
         Store.Spot saved = store().spotOf(owner.id);
         assertEquals("西郊钓场二号", saved.name);
-        assertEquals("翘嘴", saved.fishes);
+        assertEquals("鳊鱼，翘嘴", saved.fishes);
         assertEquals(110108, saved.areaId);
         assertEquals(1, saved.posters.split("，").length);
 

@@ -592,6 +592,8 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
                     mJiYU.setChecked(true);
                 } else if (fishtitle.equals("青鱼")) {
                     mQingyu.setChecked(true);
+                } else if (fishtitle.equals("鳊鱼")) {
+                    idBianyu.setChecked(true);
                 } else if (fishtitle.equals("草鱼")) {
                     idCaoyu.setChecked(true);
                 } else if (fishtitle.equals("翘嘴")) {
