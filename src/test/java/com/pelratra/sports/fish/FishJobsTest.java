@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,6 +211,8 @@ public class FishJobsTest {
         main.findViewById(R.id.cv_send_catches).performClick();
         Activity send = AppLauncher.next();
         assertTrue(send instanceof ActivitySendCatchesNew);
+        ActionBar bar = ((AppCompatActivity) send).getSupportActionBar();
+        assertTrue("no action bar over the screen's own title row with 发布", bar == null || !bar.isShowing());
         int before = store().catches().size();
         send.findViewById(R.id.id_push_catches).performClick();
         assertToast("请填写鱼获内容");
@@ -367,6 +371,7 @@ public class FishJobsTest {
         Server.mService4FishingSpot.startActivityOfFish(main);
         Activity shell = AppLauncher.next();
         assertTrue(shell instanceof ActivityFish);
+        assertTrue(((AppCompatActivity) shell).getSupportActionBar().isShowing());
         assertTrue(texts(shell.getWindow().getDecorView()).contains(shell.getString(R.string.string_module_fish)));
     }
 
