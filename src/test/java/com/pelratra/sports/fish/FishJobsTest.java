@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -201,6 +203,8 @@ public class FishJobsTest {
         main.findViewById(R.id.cv_send_catches).performClick();
         Activity send = AppLauncher.next();
         assertTrue(send instanceof ActivitySendCatchesNew);
+        ActionBar bar = ((AppCompatActivity) send).getSupportActionBar();
+        assertTrue("no action bar over the screen's own title row with 发布", bar == null || !bar.isShowing());
         int before = store().catches().size();
         send.findViewById(R.id.id_push_catches).performClick();
         assertToast("请填写鱼获内容");
@@ -296,7 +300,7 @@ public class FishJobsTest {
             spot.lat = 39.95;
             spot.lng = 116.25;
             spot.phone = "01012345678";
-            spot.fishes = "鲫鱼，翘嘴";
+            spot.fishes = "鲫鱼，鳊鱼，翘嘴";
             spot.spotType = "1,9";
             spot.leaderName = "赵六";
             spot.leaderPhone = "13912345679";
@@ -319,6 +323,7 @@ public class FishJobsTest {
         assertEquals(spot.address, text(form.getWindow().getDecorView(), R.id.id_spot_location));
         assertEquals("2", text(form.getWindow().getDecorView(), R.id.id_water_count));
         assertTrue(((CheckBox) form.findViewById(R.id.id_qiaozui)).isChecked());
+        assertTrue(((CheckBox) form.findViewById(R.id.id_bianyu)).isChecked());
         assertTrue(((CheckBox) form.findViewById(R.id.id_jjc)).isChecked());
         assertFalse(((CheckBox) form.findViewById(R.id.id_luya)).isChecked());
 
@@ -328,7 +333,7 @@ public class FishJobsTest {
         assertTrue(form.isFinishing());
         Store.Spot saved = store().spotOf(owner.id);
         assertEquals("西郊钓场二号", saved.name);
-        assertEquals("翘嘴", saved.fishes);
+        assertEquals("鳊鱼，翘嘴", saved.fishes);
         assertEquals(110108, saved.areaId);
         assertEquals(1, saved.posters.split("，").length);
 
@@ -358,6 +363,7 @@ public class FishJobsTest {
         Server.mService4FishingSpot.startActivityOfFish(main);
         Activity shell = AppLauncher.next();
         assertTrue(shell instanceof ActivityFish);
+        assertTrue(((AppCompatActivity) shell).getSupportActionBar().isShowing());
         assertTrue(texts(shell.getWindow().getDecorView()).contains(shell.getString(R.string.string_module_fish)));
     }
 
