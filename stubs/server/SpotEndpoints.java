@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (not served anywhere; see StandInServer): the fish module's
-// endpoints (com.pelratra.sports.fish.api ApiSpots, ApiFindSpots, ApiSearch, and the app's
-// ApiApp): catches, hot and nearby spots, registering and editing a spot, the global search.
+// endpoints (com.pelratra.sports.fish.api ApiSpots, ApiFindSpots, ApiSearch): catches, hot and
+// nearby spots, registering and editing a spot, the global search.
 package server;
 
 import com.google.gson.JsonObject;
@@ -85,17 +85,6 @@ final class SpotEndpoints {
                 spots.sort(Comparator.comparingInt((Spot sp) -> -popularity(r.store(), sp)));
             }
             return ok(Views.page(r, items(r, spots)));
-        });
-
-        // ApiApp.findAroundSpot {lat, lng} (never created by the app): data [SpotListEntity] within 50 km, nearest first.
-        s.get("fishing/spot/lng/lat/list", r -> {
-            double lat = Views.optDouble(r.need("lat"), 0), lng = Views.optDouble(r.need("lng"), 0);
-            List<Spot> spots = new ArrayList<>();
-            for (Spot sp : r.store().spots()) {
-                if (sp.status == 2 && Store.distanceKm(lat, lng, sp.lat, sp.lng) <= 50) spots.add(sp);
-            }
-            spots.sort(Comparator.comparingDouble(sp -> Store.distanceKm(lat, lng, sp.lat, sp.lng)));
-            return ok(items(r, spots));
         });
     }
 

@@ -13,23 +13,16 @@ public class LocationClientOption {
         /** GPS and network, the most accurate (the default). */
         Hight_Accuracy,
         /** Network only. */
-        Battery_Saving,
-        /** GPS only. */
-        Device_Sensors
+        Battery_Saving
     }
 
-    private String coorType = "gcj02";
     private LocationMode locationMode = LocationMode.Hight_Accuracy;
-    private int scanSpan;
-    private boolean isNeedAddress;
 
-    /** Coordinate type of the reported positions: "gcj02" (default), "bd09ll" or "wgs84". */
+    /**
+     * Coordinate type of the reported positions ("gcj02"). The stand-in reports the platform's
+     * positions as they come, so the type changes nothing.
+     */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setLocationMode(LocationMode locationMode) {
@@ -38,23 +31,5 @@ public class LocationClientOption {
 
     public LocationMode getLocationMode() {
         return locationMode;
-    }
-
-    /** Milliseconds between fixes; 0 (the default) asks for a single fix. */
-    public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
-    }
-
-    public int getScanSpan() {
-        return scanSpan;
-    }
-
-    /** Whether each fix should carry an address (province, city, district, adcode). */
-    public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
-    }
-
-    public boolean isNeedAddress() {
-        return isNeedAddress;
     }
 }

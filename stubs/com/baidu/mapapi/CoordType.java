@@ -8,7 +8,5 @@ package com.baidu.mapapi;
 /** Coordinate systems of latitude/longitude values. */
 public enum CoordType {
     /** China's national survey datum ("gcj02"), used by the app. */
-    GCJ02,
-    /** Baidu's own datum ("bd09ll"), the SDK's default. */
-    BD09LL
+    GCJ02
 }

@@ -11,7 +11,7 @@ package com.zhihu.matisse.filter;
  * Contract for a subclass: nothing to override. A subclass only holds its own limits (for
  * example GifSizeFilter(minWidth, minHeight, maxSizeInBytes), with sizes written as
  * {@code 5 * Filter.K}) and may offer its own check method. The stand-in hands the pick to the
- * platform's picker, which has no hook for filters, so Matisse keeps them but does not run them.
+ * platform's picker, which has no hook for filters, so Matisse takes them but does not run them.
  */
 public abstract class Filter {
 

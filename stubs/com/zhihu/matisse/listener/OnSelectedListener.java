@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Told of the selection while the user picks. The platform picker that the stand-in starts reports
  * nothing until it returns, so it is never called; the result comes through onActivityResult and
- * Matisse.obtainResult / obtainPathResult.
+ * Matisse.obtainResult.
  */
 public interface OnSelectedListener {
     void onSelected(List<Uri> uriList, List<String> pathList);

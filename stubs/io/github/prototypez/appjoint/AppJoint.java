@@ -3,7 +3,7 @@
  * app with only the members it calls. service(X.class) returns the implementation of router
  * interface X that the registration file META-INF/services/<X's name> (shipped with the main code)
  * names, one instance per interface. The lifecycle calls have no module Application to forward to
- * in this single build, so they only keep the context.
+ * in this single build, so they do nothing.
  */
 package io.github.prototypez.appjoint;
 
@@ -21,8 +21,6 @@ public class AppJoint {
 
     private static final AppJoint INSTANCE = new AppJoint();
     private static final Map<Class<?>, Object> SERVICES = new HashMap<>();
-
-    private Context mBaseContext;
 
     public static AppJoint get() {
         return INSTANCE;
@@ -56,7 +54,6 @@ public class AppJoint {
     }
 
     public void attachBaseContext(Context base) {
-        mBaseContext = base;
     }
 
     public void onCreate() {

@@ -7,16 +7,11 @@ package com.zhihu.matisse.internal.entity;
 
 /**
  * Where a photo taken from the picker would be stored: in public storage or not, shared through
- * the FileProvider with {@code authority}. Held by Matisse's builder; the platform picker that the
- * stand-in starts offers no camera, so nothing reads it yet.
+ * the FileProvider with {@code authority}. Matisse's builder takes it; the platform picker that the
+ * stand-in starts offers no camera, so it keeps nothing.
  */
 public class CaptureStrategy {
 
-    public final boolean isPublic;
-    public final String authority;
-
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

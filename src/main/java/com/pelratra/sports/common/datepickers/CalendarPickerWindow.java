@@ -26,7 +26,7 @@ import java.util.TreeSet;
  * <p>Description:日历多选，可选多天</p>
  * A month calendar, weeks starting on Sunday, opened on the month of the given Calendar. Tapping
  * a day selects it or takes it out again; the selection is kept across months. On 完成 the
- * listener gets the picked days in date order, as "yyyy-MM-dd" and as calendar days.
+ * listener gets the picked days in date order, as "yyyy-MM-dd" (and no calendar days: null).
  */
 public class CalendarPickerWindow extends PopupWindow implements View.OnClickListener {
 
@@ -157,17 +157,7 @@ public class CalendarPickerWindow extends PopupWindow implements View.OnClickLis
             return;
         }
         if (v == btnSure && mOnCompleteListener != null) {
-            List<String> days = new ArrayList<>(selectedDays);
-            List<com.haibin.calendarview.Calendar> calendars = new ArrayList<>();
-            for (String key : days) {
-                String[] parts = key.split("-");
-                com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
-                day.setYear(Integer.parseInt(parts[0]));
-                day.setMonth(Integer.parseInt(parts[1]));
-                day.setDay(Integer.parseInt(parts[2]));
-                calendars.add(day);
-            }
-            mOnCompleteListener.onComplete(days, calendars);
+            mOnCompleteListener.onComplete(new ArrayList<>(selectedDays), null);
         }
         dismiss();
     }

@@ -110,8 +110,8 @@ public class VersionUpdateDialogUtils {
     }
 
     /**
-     * The time from the start of the day yyyyMMdd to now: type 0 in whole days, 1 in hours, 2 in
-     * minutes. A day that can't be read (none stored yet) gives Long.MAX_VALUE.
+     * The time from the start of the day yyyyMMdd to now in whole days (type 0, the one the app
+     * asks for). A day that can't be read (none stored yet) gives Long.MAX_VALUE.
      */
     public static long getTimeByType(String yyyyMMdd, int type) {
         Date day;
@@ -120,12 +120,6 @@ public class VersionUpdateDialogUtils {
         } catch (ParseException e) {
             return Long.MAX_VALUE;
         }
-        long millis = System.currentTimeMillis() - day.getTime();
-        if (type == 1) {
-            return millis / (60 * 60 * 1000L);
-        } else if (type == 2) {
-            return millis / (60 * 1000L);
-        }
-        return millis / (24 * 60 * 60 * 1000L);
+        return (System.currentTimeMillis() - day.getTime()) / (24 * 60 * 60 * 1000L);
     }
 }

@@ -57,7 +57,6 @@ public class WheelView extends View {
 
     private final List<OnWheelChangedListener> changingListeners = new LinkedList<>();
     private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new LinkedList<>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -146,10 +145,6 @@ public class WheelView extends View {
 
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     private int getItemsCount() {
@@ -397,14 +392,7 @@ public class WheelView extends View {
             float centerTop = (getHeight() - h) / 2f;
             int rel = (int) Math.floor((e.getY() - centerTop - scrollingOffset) / h);
             int position = currentItem + rel;
-            if (!isValidPosition(position)) {
-                return false;
-            }
-            int index = wrap(position, getItemsCount());
-            for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
-                listener.onItemClicked(WheelView.this, index);
-            }
-            if (rel == 0) {
+            if (rel == 0 || !isValidPosition(position)) {
                 return false;
             }
             // Turns the tapped item into the middle.

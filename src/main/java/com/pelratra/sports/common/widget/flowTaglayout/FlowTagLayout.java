@@ -8,12 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Lays the adapter's views out left to right, starting a new line when the next one doesn't fit
- * (流式标签布局). The check mode says what a tap on a tag does: nothing but the click listener
+ * (流式标签布局). The check mode says what a tap on a tag does: nothing
  * ({@link #FLOW_TAG_CHECKED_NONE}), select that one tag ({@link #FLOW_TAG_CHECKED_SINGLE}) or
  * select and unselect tags freely ({@link #FLOW_TAG_CHECKED_MULTI}). Selected tags are
  * setSelected(true), so a selector background shows them. An adapter that implements
@@ -28,8 +25,6 @@ public class FlowTagLayout extends ViewGroup {
     private ListAdapter mAdapter;
     private int mTagCheckMode = FLOW_TAG_CHECKED_NONE;
     private final SparseBooleanArray mCheckedTagArray = new SparseBooleanArray();
-    private OnTagClickListener mOnTagClickListener;
-    private OnTagSelectListener mOnTagSelectListener;
 
     private final DataSetObserver mDataSetObserver = new DataSetObserver() {
         @Override
@@ -57,14 +52,6 @@ public class FlowTagLayout extends ViewGroup {
 
     public void setTagCheckedMode(int tagMode) {
         this.mTagCheckMode = tagMode;
-    }
-
-    public void setOnTagClickListener(OnTagClickListener listener) {
-        this.mOnTagClickListener = listener;
-    }
-
-    public void setOnTagSelectListener(OnTagSelectListener listener) {
-        this.mOnTagSelectListener = listener;
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -116,18 +103,6 @@ public class FlowTagLayout extends ViewGroup {
             boolean select = !mCheckedTagArray.get(position);
             mCheckedTagArray.put(position, select);
             child.setSelected(select);
-        }
-        if (mOnTagClickListener != null) {
-            mOnTagClickListener.onItemClick(this, child, position);
-        }
-        if (mTagCheckMode != FLOW_TAG_CHECKED_NONE && mOnTagSelectListener != null) {
-            List<Integer> selectedList = new ArrayList<>();
-            for (int i = 0; i < getChildCount(); i++) {
-                if (mCheckedTagArray.get(i)) {
-                    selectedList.add(i);
-                }
-            }
-            mOnTagSelectListener.onItemSelect(this, selectedList);
         }
     }
 
