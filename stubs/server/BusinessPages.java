@@ -1,27 +1,23 @@
 // Stand-in for the app's backend (not served anywhere; see StandInServer): the merchant's and
 // the agent's web pages (Base_WEB_URL_business_*, chouhao, more), built like those in Pages:
-// an event's sign-up list, drawing seat numbers, all events of my spot, the comparison with the
-// other spots of the city, and the agent's spot data.
+// an event's sign-up list, the seat numbers of my spot's events, all events of my spot, the
+// comparison with the other spots of the city, and the agent's spot data.
 package server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StandInServer.Reply;
 import server.StandInServer.Request;
 import server.Store.Event;
 import server.Store.Spot;
 import server.Store.User;
 
 import static server.Pages.esc;
-import static server.Pages.form;
 import static server.Pages.frame;
-import static server.Pages.hidden;
 import static server.Pages.intParam;
 import static server.Pages.link;
 import static server.Pages.needLogin;
-import static server.Pages.note;
 import static server.Pages.time;
 import static server.Pages.user;
 
@@ -34,8 +30,7 @@ final class BusinessPages {
         s.page("business/activeDetails", BusinessPages::activeDetails);
         s.page("business/spotData", BusinessPages::spotData);
         s.page("business/peerAnalysis", BusinessPages::peerAnalysis);
-        s.page("business/draw", r -> draw(r, ""));
-        s.post("web/business/draw", r -> Reply.html(draw(r, Pages.act(() -> doDraw(r)))));
+        s.page("business/draw", BusinessPages::draw);
         s.page("business/more", BusinessPages::moreEvents);
     }
 
@@ -65,18 +60,16 @@ final class BusinessPages {
         return status == 1 ? "待审批" : status == 2 ? "已通过" : "已驳回";
     }
 
-    static String draw(Request r, String note) {
+    static String draw(Request r) {
         User u = user(r);
         if (u == null) return needLogin(r, "抽号");
         Spot sp = r.store().spotOf(u.id);
         if (sp == null) return frame(r, "抽号", "<p>您还没有钓场。</p>");
-        StringBuilder b = new StringBuilder(note(note)).append("<ul>");
+        StringBuilder b = new StringBuilder("<ul>");
         for (Event e : r.store().events()) {
             if (e.spotId != sp.id || e.status != 2) continue;
             b.append("<li>").append(esc(e.name)).append(" <span class=\"muted\">").append(time(e.startTime)).append(" 已报名 ")
-                    .append(r.store().enrolled(e.id)).append(" 人</span> ");
-            if (r.store().enrolled(e.id) > 0) b.append(form(r, "business/draw", hidden("eventId", e.id), "抽号"));
-            b.append("<ul>");
+                    .append(r.store().enrolled(e.id)).append(" 人</span><ul>");
             for (Store.EventOrder o : r.store().eventOrders()) {
                 if (o.eventId == e.id && o.status == 2) {
                     b.append("<li>").append(esc(r.store().user(o.userId).nickName)).append(" 钓位 ").append(esc(o.seatNumber)).append("</li>");
@@ -85,15 +78,6 @@ final class BusinessPages {
             b.append("</ul></li>");
         }
         return frame(r, "抽号", b.append("</ul>").toString());
-    }
-
-    static String doDraw(Request r) {
-        User u = user(r);
-        Event e = r.store().event(intParam(r, "eventId"));
-        Spot sp = u == null ? null : r.store().spotOf(u.id);
-        if (e == null || sp == null || e.spotId != sp.id) return "不是您钓场的活动";
-        r.store().drawSeats(e);
-        return "「" + e.name + "」抽号完成";
     }
 
     static String moreEvents(Request r) {

@@ -4,7 +4,7 @@
 // Opened without one inside the app's web view, a page asks the JS object "android" (the
 // interface Fragment4H5Point registers) for the token and reloads itself with it. The points
 // page offers every action of that interface as links calling window.android.<method>(...).
-// Actions (sign in, addresses, likes, drawing seat numbers) are forms posted back to the page.
+// The address actions are forms posted back to the page.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -27,24 +27,18 @@ final class Pages {
 
     static void register(StandInServer s) {
         s.page("point", Pages::point);
-        s.page("signin", r -> signin(r, ""));
-        s.post("web/signin", r -> Reply.html(signin(r, act(() -> {
-            User u = user(r);
-            return u == null ? "请先登录" : "签到成功，获得 " + r.store().signIn(u) + " 积分";
-        }))));
+        s.page("signin", Pages::signin);
         s.page("address", r -> addresses(r, ""));
         s.post("web/address", r -> Reply.html(addresses(r, act(() -> addressAction(r)))));
         s.page("address/new", r -> newAddress(r, ""));
         s.post("web/address/new", r -> Reply.html(addAddress(r)));
         s.page("agreement", r -> text(r, "用户协议", "agreement"));
         s.page("business/cooperateAgreement", r -> text(r, "合作协议", "cooperateAgreement"));
-        s.page("article", r -> article(r, ""));
-        s.post("web/article", r -> Reply.html(article(r, act(() -> like(r)))));
+        s.page("article", Pages::article);
         s.page("articleDetails", Pages::news);
         s.page("bill", Pages::bill);
         s.page("business/scoreLog", Pages::scoreLog);
-        s.page("collection", r -> collection(r, ""));
-        s.post("web/collection", r -> Reply.html(collection(r, act(() -> uncollect(r)))));
+        s.page("collection", Pages::collection);
         s.page("classroom", Pages::classroom);
         s.page("message", Pages::messages);
         BusinessPages.register(s);
@@ -149,7 +143,7 @@ final class Pages {
         }
     }
 
-    // ---- points tab (Fragment4H5Point) and sign-in ----
+    // ---- points tab (Fragment4H5Point) and the sign-in series ----
 
     static String point(Request r) {
         User u = user(r);
@@ -201,13 +195,12 @@ final class Pages {
         return frame(r, "积分", b.toString());
     }
 
-    static String signin(Request r, String note) {
+    static String signin(Request r) {
         User u = user(r);
         if (u == null) return needLogin(r, "签到");
         boolean today = Store.date(System.currentTimeMillis()).equals(u.lastSignDate);
-        String body = note(note) + "<p>当前积分 " + u.points + "，已连续签到 " + r.store().signSeries(u) + " 天。</p>"
-                + "<p class=\"muted\">每日签到得 5 积分，连续签到每天多得 1 分（最多多得 5 分）。</p>"
-                + (today ? "<p>今天已签到。</p>" : form(r, "signin", "", "立即签到"));
+        String body = "<p>当前积分 " + u.points + "，已连续签到 " + r.store().signSeries(u) + " 天。</p>"
+                + (today ? "<p>今天已签到。</p>" : "");
         return frame(r, "签到", body);
     }
 
@@ -286,31 +279,21 @@ final class Pages {
         return frame(r, title, b.toString());
     }
 
-    static String article(Request r, String note) {
+    static String article(Request r) {
         Store.Catch c = r.store().catchById(intParam(r, "id"));
         if (c == null) return frame(r, "鱼获", "<p>鱼获不存在。</p>");
-        User author = r.store().user(c.userId), viewer = user(r);
+        User author = r.store().user(c.userId);
         Spot sp = r.store().spot(c.spotId);
-        StringBuilder b = new StringBuilder(note(note));
+        StringBuilder b = new StringBuilder();
         b.append("<p class=\"muted\">").append(esc(author == null ? "" : author.nickName)).append(" · ").append(time(c.createTime))
                 .append(sp == null ? "" : " · " + esc(sp.name)).append(" · ").append(esc(c.address)).append("</p>");
         if (!c.coverImage.isEmpty()) b.append(image(r, c.coverImage));
-        b.append("<p>").append(esc(c.content)).append("</p><p>").append(c.likedBy.size()).append(" 人点赞 ");
-        if (viewer != null) b.append(form(r, "article", hidden("id", c.id), c.likedBy.contains(viewer.id) ? "取消点赞" : "点赞"));
-        return frame(r, c.title, b.append("</p>").toString());
+        b.append("<p>").append(esc(c.content)).append("</p><p>").append(c.likedBy.size()).append(" 人点赞</p>");
+        return frame(r, c.title, b.toString());
     }
 
     static String image(Request r, String path) {
         return "<p><img src=\"" + esc(Views.img(r, path)) + "\" style=\"max-width:100%\"></p>";
-    }
-
-    static String like(Request r) {
-        User u = user(r);
-        Store.Catch c = r.store().catchById(intParam(r, "id"));
-        if (u == null || c == null) return "请先登录";
-        if (c.likedBy.remove(Integer.valueOf(u.id))) return "已取消点赞";
-        c.likedBy.add(u.id);
-        return "点赞成功";
     }
 
     static String news(Request r) {
@@ -346,11 +329,11 @@ final class Pages {
         return frame(r, "账单明细", b.append("</ul>").toString());
     }
 
-    static String collection(Request r, String note) {
+    static String collection(Request r) {
         User u = user(r);
         if (u == null) return needLogin(r, "我的收藏");
         Store st = r.store();
-        StringBuilder b = new StringBuilder(note(note)).append("<ul>");
+        StringBuilder b = new StringBuilder("<ul>");
         for (Store.Collect c : st.collectsOf(u.id)) {
             String name, action;
             if ("spot".equals(c.kind) && st.spot(c.targetId) != null) {
@@ -366,17 +349,9 @@ final class Pages {
             } else {
                 continue;
             }
-            b.append("<li>").append(esc(name)).append(" ").append(action)
-                    .append(form(r, "collection", hidden("kind", c.kind) + hidden("id", c.targetId), "取消收藏")).append("</li>");
+            b.append("<li>").append(esc(name)).append(" ").append(action).append("</li>");
         }
         return frame(r, "我的收藏", b.append("</ul>").toString());
-    }
-
-    static String uncollect(Request r) {
-        User u = user(r);
-        if (u == null) return "";
-        r.store().setCollected(u.id, Views.opt(r, "kind"), intParam(r, "id"), false);
-        return "已取消收藏";
     }
 
     static String messages(Request r) {

@@ -35,7 +35,7 @@ final class PointsEndpoints {
 
     static void points(StandInServer s) {
         // getPointTab (Entity4PointTab) / getPointInfo (CoreResponse<PointsInfoEntity>): data
-        // {currency (points), seriesDays, signedToday}. Signing in is on the web page web/signin.
+        // {currency (points), seriesDays, signedToday}.
         s.get("fishing/user/sign/getSeriesSign", r -> {
             User u = r.requireUser();
             return ok(obj("currency", u.points, "seriesDays", r.store().signSeries(u),

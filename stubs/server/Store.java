@@ -205,7 +205,7 @@ public final class Store {
         public long time;
     }
 
-    /** One points line (sign-in, exchange); amount signed. */
+    /** One points line (an award, an exchange); amount signed. */
     public static final class PointEntry {
         public int id, userId, amount, balance;
         public String title;
@@ -771,21 +771,6 @@ public final class Store {
         o.status = 3;
     }
 
-    /** Draws new seat numbers for every paid order of an event (抽号), in random order. */
-    public synchronized void drawSeats(Event e) {
-        List<Integer> seats = new ArrayList<>();
-        for (int i = 1; i <= enrolled(e.id); i++) seats.add(i);
-        Collections.shuffle(seats, RANDOM);
-        int next = 0;
-        for (EventOrder o : eventOrders.values()) {
-            if (o.eventId != e.id || o.status != 2) continue;
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < o.count; i++) b.append(b.length() > 0 ? "," : "").append(seats.get(next++));
-            o.seatNumber = b.toString();
-            message(o.userId, "抽号结果", "「" + e.name + "」您的钓位号: " + o.seatNumber);
-        }
-    }
-
     /** The ranking of an event, best first. */
     public synchronized List<Ranking> ranking(int eventId) {
         List<Ranking> list = new ArrayList<>();
@@ -1054,21 +1039,6 @@ public final class Store {
         List<PointEntry> list = new ArrayList<>();
         for (PointEntry p : pointEntries) if (p.userId == userId) list.add(0, p);
         return list;
-    }
-
-    /**
-     * Daily sign-in: 5 points plus 1 per day of an unbroken series (at most 10); code 400 when
-     * already signed in today.
-     */
-    public synchronized int signIn(User u) {
-        long now = System.currentTimeMillis();
-        String today = date(now);
-        if (today.equals(u.lastSignDate)) throw new ApiError(400, "今天已经签到过了");
-        u.signSeries = date(now - DAY_MS).equals(u.lastSignDate) ? u.signSeries + 1 : 1;
-        u.lastSignDate = today;
-        int award = 5 + Math.min(u.signSeries - 1, 5);
-        points(u, award, "连续签到第" + u.signSeries + "天");
-        return award;
     }
 
     /** The sign-in series still counting today (0 when broken). */
