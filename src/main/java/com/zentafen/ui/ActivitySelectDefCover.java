@@ -61,7 +61,7 @@ public class ActivitySelectDefCover extends BaseActivity<ContractSelectDefCover.
             }
         };
         // One listener serves both views and branches on the view id.
-        addOnClickListeners(clickListener, findViewById(R.id.id_back), findViewById(R.id.tv_confirm_cover));
+        addOnClickListeners(clickListener, new int[]{R.id.id_back, R.id.tv_confirm_cover});
         initRvCovers();
     }
 

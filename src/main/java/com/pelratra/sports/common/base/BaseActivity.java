@@ -47,6 +47,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
         }
     }
 
+    /**
+     * The same, for the views of this screen's layout with the given ids.
+     */
+    protected void addOnClickListeners(View.OnClickListener listener, int... viewIds) {
+        for (int id : viewIds) {
+            addOnClickListeners(listener, findViewById(id));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (mPresenter != null) {
