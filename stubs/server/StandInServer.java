@@ -87,7 +87,10 @@ public final class StandInServer {
 
     // ---- lifecycle ----
 
-    /** Starts a server on 127.0.0.1:port (0 = any free port) with a store fresh from the seed. */
+    /**
+     * Starts a server on the JVM's loopback address and port (0 = any free port) with a store
+     * fresh from the seed.
+     */
     public static StandInServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -112,9 +115,14 @@ public final class StandInServer {
         Endpoints.registerAll(this);
     }
 
-    /** e.g. "http://127.0.0.1:18099/" — the base address for Retrofit (paths are relative to it). */
+    /**
+     * The address the server listens on, e.g. "http://127.0.0.1:18099/" (an IPv6 one in brackets):
+     * the base address for Retrofit (paths are relative to it).
+     */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        InetSocketAddress address = http.getAddress();
+        String host = address.getAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + address.getPort() + "/";
     }
 
     public void stop() {
