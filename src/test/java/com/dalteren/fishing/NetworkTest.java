@@ -65,7 +65,7 @@ public class NetworkTest {
         TestServer.use();
         String closedPort;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            closedPort = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            closedPort = new java.net.URI("http", null, socket.getInetAddress().getHostAddress(), socket.getLocalPort(), "/", null, null).toString();
         }
         assertTrue(com.heyongrui.network.service.ApiService.BASE_URL.startsWith("http"));
         AppData.getInstance().setBaseUrl(closedPort);

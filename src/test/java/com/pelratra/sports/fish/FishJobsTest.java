@@ -290,28 +290,25 @@ public class FishJobsTest {
     @Test
     public void editMySpotPrefilledAndSaved() throws Exception {
         Store.User owner = user("13900000026");
-        Store.Spot spot = store().spotOf(owner.id);
-        if (spot == null) {
-            spot = new Store.Spot();
-            spot.userId = owner.id;
-            spot.name = "西郊钓场";
-            spot.address = "北京市海淀区西郊";
-            spot.areaId = 110108;
-            spot.lat = 39.95;
-            spot.lng = 116.25;
-            spot.phone = "01012345678";
-            spot.fishes = "鲫鱼，鳊鱼，翘嘴";
-            spot.spotType = "1,9";
-            spot.leaderName = "赵六";
-            spot.leaderPhone = "13912345679";
-            spot.icon = "img/spot-201.png";
-            spot.posters = "img/spot-201.png";
-            spot.spotCount = 20;
-            spot.waterCount = 2;
-            spot.rodLong = "3.6";
-            store().addSpot(spot);
-            store().approveSpot(spot.id);
-        }
+        Store.Spot spot = new Store.Spot();
+        spot.userId = owner.id;
+        spot.name = "西郊钓场";
+        spot.address = "北京市海淀区西郊";
+        spot.areaId = 110108;
+        spot.lat = 39.95;
+        spot.lng = 116.25;
+        spot.phone = "01012345678";
+        spot.fishes = "鲫鱼，鳊鱼，翘嘴";
+        spot.spotType = "1,9";
+        spot.leaderName = "赵六";
+        spot.leaderPhone = "13912345679";
+        spot.icon = "img/spot-201.png";
+        spot.posters = "img/spot-201.png";
+        spot.spotCount = 20;
+        spot.waterCount = 2;
+        spot.rodLong = "3.6";
+        store().addSpot(spot);
+        store().approveSpot(spot.id);
         Activity main = AppLauncher.launch();
         AppLauncher.login(main, owner.phone);
         TestServer.await(() -> !AppData.getInstance().getSpotID().isEmpty());
