@@ -3,6 +3,7 @@ package com.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,13 +146,17 @@ public class BusinessJobsTest {
     @Test
     public void scannedOrderCodeOpensTheOrderToConfirm() throws Exception {
         Store.ExchangeOrder order = paidPickupOrder();
-        Activity main = merchantTab();
+        Activity loggedOut = AppLauncher.launch();
+        Activity main = merchantTab(loggedOut);
+        assertTrue(loggedOut.isFinishing());
         main.findViewById(R.id.id_duihuan).performClick();
         TestServer.await(() -> page(main, FragmentListCurrencyOrder.class) != null);
         scan(page(main, FragmentListCurrencyOrder.class).getView().findViewById(R.id.id_right_imageview),
                 URLEncoder.encode(order.code, "UTF-8"));
 
         RecyclerView detail = awaitRows(main, FragmentPointOrderDetail.class, R.id.id_recycler, order.code, true);
+        // Only the open main screen takes the scan, not the one the login closed.
+        assertNull(page(loggedOut, FragmentPointOrderDetail.class));
         assertEquals(1, detail.getAdapter().getItemCount());
         tap(row(detail, 0));
         clickInLatestDialog("确定");
@@ -206,8 +211,14 @@ public class BusinessJobsTest {
 
     /** From the launcher, logged in on the 我的 tab, to the merchant tab showing the spot. */
     private static Activity merchantTab() throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000002");
+        return merchantTab(AppLauncher.launch());
+    }
+
+    /** Logged in on that main screen's 我的 tab, to the merchant tab of the one the app restarts to. */
+    private static Activity merchantTab(Activity loggedOut) throws Exception {
+        AppLauncher.login(loggedOut, "13800000002");
+        AppLauncher.next();                // the app restarts after a login: splash, then the main screen
+        Activity main = AppLauncher.next();
         TestServer.await(() -> AppLauncher.visible(main, com.dalteren.fishing.main.R.id.nav_events));
         assertFalse(AppLauncher.visible(main, com.dalteren.fishing.main.R.id.nav_proxy));
         main.findViewById(com.dalteren.fishing.main.R.id.nav_events).performClick();

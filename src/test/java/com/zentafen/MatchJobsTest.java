@@ -291,8 +291,9 @@ public class MatchJobsTest {
 
     /** A publish form of the merchant tab's pop-up ("发布活动" / "发布赛事"), its template in. */
     private static ActivityController<Activity> merchantForm(String item) throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000002");
+        AppLauncher.login(AppLauncher.launch(), "13800000002");
+        AppLauncher.next();                // the app restarts after a login: splash, then the main screen
+        Activity main = AppLauncher.next();
         main.findViewById(com.dalteren.fishing.main.R.id.nav_events).performClick();
         TestServer.await(() -> AppLauncher.visible(main, com.business.R.id.id_publish_event));
         main.findViewById(com.business.R.id.id_publish_event).performClick();

@@ -86,8 +86,9 @@ public class StartTest {
     /** J05: an expired login shows the dialog; confirming clears the session and restarts. */
     @Test
     public void anExpiredLoginAsksToLogInAgainAndRestarts() throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000001");
+        AppLauncher.login(AppLauncher.launch(), "13800000001");
+        AppLauncher.next();                // the app restarts after a login: splash, then the main screen
+        AppLauncher.next();
         RxBus.getDefault().post("key_go_to_login");
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -558,8 +558,11 @@ public class MineJobsTest {
 
     /** From the launcher to the 我的 tab, logged in as u. */
     private View loggedIn(User u) throws Exception {
-        main = AppLauncher.launch();
-        AppLauncher.login(main, u.phone);
+        AppLauncher.login(AppLauncher.launch(), u.phone);
+        AppLauncher.next();                // the app restarts after a login: splash, then the main screen
+        main = AppLauncher.next();
+        main.findViewById(com.dalteren.fishing.main.R.id.nav_my).performClick();
+        ShadowLooper.idleMainLooper();
         return page(FragmentMain.class);
     }
 

@@ -46,6 +46,8 @@ abstract class PointsJobsBase {
         store = TestServer.use().store();
         if (phone != null) {
             AppLauncher.login(main, phone);
+            AppLauncher.next();            // the app restarts after a login: splash, then the main screen
+            main = AppLauncher.next();
         }
     }
 

@@ -324,8 +324,9 @@ public class HomeJobsTest {
     // ---- helpers, shared with EventJobsTest ----
 
     static Activity loggedInHome(String phone) throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, phone);
+        AppLauncher.login(AppLauncher.launch(), phone);
+        AppLauncher.next();                // the app restarts after a login: splash, then the main screen
+        Activity main = AppLauncher.next();
         main.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
         return main;
     }

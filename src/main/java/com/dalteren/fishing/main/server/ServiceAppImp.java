@@ -6,18 +6,20 @@ import android.content.Intent;
 import com.dalteren.fishing.App;
 import com.dalteren.fishing.poi.ActivityPoiPicker;
 import com.dalteren.fishing.server.baidumap.ServerLocal;
+import com.pelratra.sports.common.assist.AppManager;
 import com.pelratra.sports.common.base.BaseFragment;
 import com.pelratra.sports.fish.findspots.modemap.FragmentSpotsModeMap;
 import com.pelratra.sports.router.Service4App;
 
 /**
- * The app module's side of Service4App: restart, the location service, the map page and the
- * place picker.
+ * The app module's side of Service4App: restart (the open screens close, the splash starts), the
+ * location service, the map page and the place picker.
  */
 public class ServiceAppImp implements Service4App {
 
     @Override
     public void restart() {
+        AppManager.getInstance().finishAllActivity();
         App.getInstance().restartApp();
     }
 

@@ -29,4 +29,17 @@ public class AppManager {
         }
         mActivities.add(new WeakReference<>(activity));
     }
+
+    /**
+     * Finishes every open activity.
+     */
+    public synchronized void finishAllActivity() {
+        for (WeakReference<Activity> ref : mActivities) {
+            Activity a = ref.get();
+            if (a != null) {
+                a.finish();
+            }
+        }
+        mActivities.clear();
+    }
 }

@@ -3,11 +3,15 @@ package com.pelratra.sports.common.base;
 import android.os.Bundle;
 import android.view.View;
 
+import com.pelratra.sports.common.assist.AppManager;
+import com.pelratra.sports.common.rxbus.RxBus;
+
 import me.yokeyword.fragmentation.SupportActivity;
 
 /**
- * A screen: its layout, its presenter (when setPresenter gives one) bound to it, the status bar
- * set up by initImmersionBar, then init.
+ * A screen, kept by AppManager while open: its layout, its presenter (when setPresenter gives one)
+ * bound to it, the status bar set up by initImmersionBar, then init, whose bus subscriptions
+ * belong to the screen.
  */
 public abstract class BaseActivity<P extends BasePresenter> extends SupportActivity {
 
@@ -17,13 +21,16 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getInstance().addActivity(this);
         setContentView(getLayoutId());
         mPresenter = setPresenter();
         if (mPresenter != null) {
             mPresenter.attachView((BaseView) this, this);
         }
         initImmersionBar();
+        Object subscriber = RxBus.getDefault().setSubscriber(this);
         init(savedInstanceState);
+        RxBus.getDefault().setSubscriber(subscriber);
     }
 
     protected abstract int getLayoutId();
@@ -52,6 +59,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
         if (mPresenter != null) {
             mPresenter.detachView();
         }
+        RxBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

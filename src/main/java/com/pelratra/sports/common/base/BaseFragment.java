@@ -10,13 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.pelratra.sports.common.rxbus.RxBus;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * A page: its presenter (when setPresenter gives one) is bound in onCreate; onCreateView inflates
- * the layout into mView, then runs initView and initData.
+ * the layout into mView, then runs initView and initData, whose bus subscriptions belong to the
+ * page.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends SupportFragment {
 
@@ -48,8 +50,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(getLayoutId(), container, false);
+        Object subscriber = RxBus.getDefault().setSubscriber(this);
         initView(savedInstanceState);
         initData(savedInstanceState);
+        RxBus.getDefault().setSubscriber(subscriber);
         return mView;
     }
 

@@ -1,12 +1,22 @@
 package com.pelratra.sports.common.rxbus;
 
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 /**
  * App-wide event bus: every subscriber of getObservable() receives each event posted after it
- * subscribed.
+ * subscribed. A subscription made while a screen sets itself up (see setSubscriber) belongs to
+ * that activity or fragment: unregister(it) ends it, and once its activity is finishing it takes
+ * no more events.
  */
 public class RxBus {
 
@@ -14,12 +24,32 @@ public class RxBus {
 
     private final Subject<RxBusEvent> mBus = PublishSubject.<RxBusEvent>create().toSerialized();
 
+    private final Map<Object, CompositeDisposable> mSubscriptions = new HashMap<>();
+
+    private Object mSubscriber;
+
     public static RxBus getDefault() {
         return DEFAULT;
     }
 
     public Observable<RxBusEvent> getObservable() {
-        return mBus.hide();
+        Object subscriber = mSubscriber;
+        if (subscriber == null) {
+            return mBus.hide();
+        }
+        Activity screen = subscriber instanceof Fragment ? ((Fragment) subscriber).requireActivity() : (Activity) subscriber;
+        return mBus.takeWhile(event -> !screen.isFinishing())
+                .doOnSubscribe(d -> subscriptionsOf(subscriber).add(d));
+    }
+
+    /**
+     * The activity or fragment that the subscriptions made from now on belong to (null: none);
+     * returns the one before, to be set back.
+     */
+    public Object setSubscriber(Object subscriber) {
+        Object before = mSubscriber;
+        mSubscriber = subscriber;
+        return before;
     }
 
     /**
@@ -34,9 +64,21 @@ public class RxBus {
     }
 
     /**
-     * Subscriptions belong to whoever holds their Disposable; the bus keeps no list of
-     * subscribers, so there is nothing to remove here.
+     * Ends the subscriber's subscriptions.
      */
-    public void unregister(Object subscriber) {
+    public synchronized void unregister(Object subscriber) {
+        CompositeDisposable subscriptions = mSubscriptions.remove(subscriber);
+        if (subscriptions != null) {
+            subscriptions.dispose();
+        }
+    }
+
+    private synchronized CompositeDisposable subscriptionsOf(Object subscriber) {
+        CompositeDisposable subscriptions = mSubscriptions.get(subscriber);
+        if (subscriptions == null) {
+            subscriptions = new CompositeDisposable();
+            mSubscriptions.put(subscriber, subscriptions);
+        }
+        return subscriptions;
     }
 }
