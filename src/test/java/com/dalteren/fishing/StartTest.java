@@ -34,6 +34,8 @@ public class StartTest {
     public void grantedPermissionsOpenTheMainScreenWithThePlainUsersTabs() throws Exception {
         Activity main = AppLauncher.launch();
         assertEquals(com.dalteren.fishing.main.activity.ActivityMain.class, main.getClass());
+        // Umeng's companion artifact is in: no start-up toast about it
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
         AppLauncher.login(main, "13800000001");
         assertTrue(AppLauncher.visible(main, R.id.nav_home));
         assertFalse(AppLauncher.visible(main, R.id.nav_events));
