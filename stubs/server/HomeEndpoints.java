@@ -95,11 +95,12 @@ final class HomeEndpoints {
             return ok(Views.page(r, list));
         });
 
-        // getBaseInfo: Entity4BaseInfo, data {currency (points), userLevel 1-4; 0 when logged out}.
+        // getBaseInfo: Entity4BaseInfo, data {currency (points), userLevel in the app's codes as
+        // points grow: 1 no badge, 4 白银, 2 白金, 3 皇冠; 0 when logged out}.
         s.get("fishing/user/userInfo/getBaseInfo", r -> {
             User u = r.user();
             if (u == null) return ok(obj("currency", 0, "userLevel", 0));
-            int level = u.points < 100 ? 1 : u.points < 500 ? 2 : u.points < 2000 ? 3 : 4;
+            int level = u.points < 100 ? 1 : u.points < 500 ? 4 : u.points < 2000 ? 2 : 3;
             return ok(obj("currency", u.points, "userLevel", level, "nickName", u.nickName, "headImg", Views.img(r, u.headImg)));
         });
     }

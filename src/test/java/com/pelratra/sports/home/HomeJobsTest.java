@@ -86,8 +86,8 @@ public class HomeJobsTest {
         Activity home = AppLauncher.next();
         TestServer.await(() -> text(home, R.id.id_jifen).equals("1200.0") && rows(home).size() == 2);
         assertEquals("钓友阿明", text(home, R.id.id_nickname_home));
-        assertTrue(home.findViewById(R.id.id_huangguan_icon).isShown());
-        assertFalse(home.findViewById(R.id.id_baijin_icon).isShown());
+        assertTrue(home.findViewById(R.id.id_baijin_icon).isShown());     // 白银 < 白金 < 皇冠
+        assertFalse(home.findViewById(R.id.id_huangguan_icon).isShown());
         assertEquals("12℃晴", text(home, R.id.id_temper));
         assertTrue(texts(home.findViewById(R.id.id_tv_banner)).contains("春季开钓指南"));
         assertEquals(List.of("西山黑坑", "朝阳公园钓场"), rows(home));   // no location yet: Beijing
