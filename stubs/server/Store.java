@@ -641,15 +641,15 @@ public final class Store {
     }
 
     /**
-     * Publishes an event. When its spot has an agent it waits for the agent's approval (status 1),
-     * otherwise it is approved at once.
+     * Publishes an event. A match (type 2, what the app's agent screens list and approve) at a spot
+     * with an agent waits for the agent's approval (status 1); anything else is approved at once.
      */
     public synchronized Event addEvent(Event e) {
         e.id = newId();
         e.createTime = System.currentTimeMillis();
         setTimes(e);
         Spot s = spots.get(e.spotId);
-        e.status = s != null && s.commissionerId != 0 ? 1 : 2;
+        e.status = e.type == 2 && s != null && s.commissionerId != 0 ? 1 : 2;
         if (e.status == 2) e.approvalTime = e.createTime;
         events.put(e.id, e);
         if (e.status == 1) {

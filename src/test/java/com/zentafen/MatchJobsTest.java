@@ -145,8 +145,21 @@ public class MatchJobsTest {
         assertEquals(2, e.playType);
         assertEquals(10, e.prepayMoney, 0);
         assertTrue(e.coverImage.endsWith("img/cover-1.png"));
-        assertEquals(1, e.status);
+        assertEquals(2, e.status);
         c.destroy();
+
+        // No agent approves activities: it shows at once in the 活动 list of its spot's city.
+        Activity main = AppLauncher.launch();
+        AppData.getInstance().saveADCode("330100");
+        TestServer.await(() -> AppLauncher.visible(main, com.pelratra.sports.home.R.id.id_match_sign_layout));
+        main.findViewById(com.pelratra.sports.home.R.id.id_match_sign_layout).performClick();
+        TestServer.await(() -> AppLauncher.visible(main, R.id.id_match_main_tab_layout));
+        ((TabLayout) main.findViewById(R.id.id_match_main_tab_layout)).getTabAt(1).select();
+        TestServer.await(() -> {
+            list(main, 0).measure(0, 0);
+            list(main, 0).layout(0, 0, 1080, 100_000);     // every row laid out
+            return titles(main, 0).contains("冬季鲫鱼活动");
+        });
     }
 
     @Test
