@@ -27,6 +27,7 @@ import com.pelratra.sports.home.fragment.FragmentAnglingDetail;
 import com.proxy.ui.FragmentAccountManager;
 import com.proxy.ui.FragmentApprovedList;
 import com.proxy.ui.FragmentEventsApproval;
+import com.proxy.ui.FragmentProxyMain;
 import com.proxy.ui.FragmentProxySpot;
 import com.proxy.ui.FragmentUnapprovedList;
 
@@ -59,7 +60,7 @@ public class ProxyJobsTest {
         Activity main = agentTab();
         Store store = TestServer.use().store();
         Store.Commissioner agent = store.commissioner(AGENT);
-        assertEquals(store.user(AGENT).nickName, text(main, R.id.id_nick_name));
+        assertEquals(store.user(AGENT).nickName, agentName(main));
         BigDecimal fee = BigDecimal.ZERO;
         for (Store.AccountEntry a : store.accountEntriesOf(AGENT)) {
             if (month(a.createTime).equals(agent.taskTime)) fee = fee.add(a.money);
@@ -227,13 +228,22 @@ public class ProxyJobsTest {
 
     /** From the launcher, logged in on the 我的 tab, to the agent tab. */
     private static Activity agentTab() throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000003");
+        Activity main = AppLauncher.login(AppLauncher.launch(), "13800000003");
         TestServer.await(() -> AppLauncher.visible(main, com.dalteren.fishing.main.R.id.nav_proxy));
         assertFalse(AppLauncher.visible(main, com.dalteren.fishing.main.R.id.nav_events));
         main.findViewById(com.dalteren.fishing.main.R.id.nav_proxy).performClick();
-        TestServer.await(() -> AppLauncher.visible(main, R.id.id_nick_name) && !text(main, R.id.id_nick_name).isEmpty());
+        TestServer.await(() -> !agentName(main).isEmpty());
         return main;
+    }
+
+    /** The agent's name on the agent tab (the 我的 tab has a view of that id too). */
+    private static String agentName(Activity main) {
+        for (Fragment host : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : host.getChildFragmentManager().getFragments()) {
+                if (tab instanceof FragmentProxyMain && tab.getView() != null) return text(tab.getView(), R.id.id_nick_name);
+            }
+        }
+        return "";
     }
 
     /** A match published at spot 201 (agent 1003), waiting for the agent's approval. */

@@ -143,8 +143,21 @@ public class MatchJobsTest {
         assertEquals(2, e.playType);
         assertEquals(10, e.prepayMoney, 0);
         assertTrue(e.coverImage.endsWith("img/cover-1.png"));
-        assertEquals(1, e.status);
+        assertEquals(2, e.status);
         c.destroy();
+
+        // No agent approves activities: it shows at once in the 活动 list of its spot's city.
+        Activity main = AppLauncher.launch();
+        AppData.getInstance().saveADCode("330100");
+        TestServer.await(() -> AppLauncher.visible(main, com.pelratra.sports.home.R.id.id_match_sign_layout));
+        main.findViewById(com.pelratra.sports.home.R.id.id_match_sign_layout).performClick();
+        TestServer.await(() -> AppLauncher.visible(main, R.id.id_match_main_tab_layout));
+        ((TabLayout) main.findViewById(R.id.id_match_main_tab_layout)).getTabAt(1).select();
+        TestServer.await(() -> {
+            list(main, 0).measure(0, 0);
+            list(main, 0).layout(0, 0, 1080, 100_000);     // every row laid out
+            return titles(main, 0).contains("冬季鲫鱼活动");
+        });
     }
 
     @Test
@@ -276,11 +289,7 @@ public class MatchJobsTest {
 
     /** The main screen (logged in with the phone unless null) showing the matches screen. */
     private static Activity openMatches(String phone) throws Exception {
-        Activity main = AppLauncher.launch();
-        if (phone != null) {
-            AppLauncher.login(main, phone);
-            main.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
-        }
+        Activity main = phone == null ? AppLauncher.launch() : AppLauncher.login(AppLauncher.launch(), phone);
         TestServer.await(() -> AppLauncher.visible(main, com.pelratra.sports.home.R.id.id_match_sign_layout));
         main.findViewById(com.pelratra.sports.home.R.id.id_match_sign_layout).performClick();
         TestServer.await(() -> AppLauncher.visible(main, R.id.cv_publish));
@@ -289,8 +298,7 @@ public class MatchJobsTest {
 
     /** A publish form of the merchant tab's pop-up ("发布活动" / "发布赛事"), its template in. */
     private static ActivityController<Activity> merchantForm(String item) throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000002");
+        Activity main = AppLauncher.login(AppLauncher.launch(), "13800000002");
         awaitTemplates();
         main.findViewById(com.dalteren.fishing.main.R.id.nav_events).performClick();
         TestServer.await(() -> AppLauncher.visible(main, com.business.R.id.id_publish_event));

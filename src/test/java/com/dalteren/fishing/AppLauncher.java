@@ -12,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  * against the stand-in server, until the main screen is up.
  */
 public final class AppLauncher {
-
-    /** The screens started for the current test; the next test finishes them, as a process end would. */
-    static final List<Activity> STARTED = new ArrayList<>();
 
     public static final String[] PERMISSIONS = {
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
@@ -43,16 +38,16 @@ public final class AppLauncher {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return started(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get());
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
     }
 
     /** The next screen the app started, created and shown. */
     public static Activity next() throws ClassNotFoundException {
         Intent[] started = new Intent[1];
         TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started(Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
-                .asSubclass(Activity.class), started[0]).setup().get());
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                .asSubclass(Activity.class), started[0]).setup().get();
     }
 
     /** From the launcher of a fresh install, permissions granted, to the main screen. */
@@ -70,19 +65,21 @@ public final class AppLauncher {
         return main;
     }
 
-    /** Logs in on the 我的 tab with a seed user's phone (password 123456), as a user does. */
-    public static void login(Activity main, String phone) {
+    /**
+     * Logs in on the 我的 tab with a seed user's phone (password 123456), as a user does, and
+     * follows the restart a login makes (a splash, then a new main screen, which it returns).
+     */
+    public static Activity login(Activity main, String phone) throws ClassNotFoundException {
         main.findViewById(com.dalteren.fishing.main.R.id.nav_my).performClick();
         TestServer.await(() -> visible(main, com.fendaro.mine.R.id.id_login_button));
         ((EditText) main.findViewById(com.fendaro.mine.R.id.id_user_et)).setText(phone);
         ((EditText) main.findViewById(com.fendaro.mine.R.id.id_locl_et)).setText("123456");
         main.findViewById(com.fendaro.mine.R.id.id_login_button).performClick();
         TestServer.await(() -> !android.text.TextUtils.isEmpty(AppData.getInstance().getLogided()));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    private static Activity started(Activity screen) {
-        STARTED.add(screen);
+        Activity screen;
+        do {
+            screen = next();
+        } while (!(screen instanceof com.dalteren.fishing.main.activity.ActivityMain));
         return screen;
     }
 

@@ -34,10 +34,12 @@ public class StartTest {
     public void grantedPermissionsOpenTheMainScreenWithThePlainUsersTabs() throws Exception {
         Activity main = AppLauncher.launch();
         assertEquals(com.dalteren.fishing.main.activity.ActivityMain.class, main.getClass());
-        AppLauncher.login(main, "13800000001");
-        assertTrue(AppLauncher.visible(main, R.id.nav_home));
-        assertFalse(AppLauncher.visible(main, R.id.nav_events));
-        assertFalse(AppLauncher.visible(main, R.id.nav_proxy));
+        // Umeng's companion artifact is in: no start-up toast about it
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+        Activity home = AppLauncher.login(main, "13800000001");
+        assertTrue(AppLauncher.visible(home, R.id.nav_home));
+        assertFalse(AppLauncher.visible(home, R.id.nav_events));
+        assertFalse(AppLauncher.visible(home, R.id.nav_proxy));
     }
 
     @Test
@@ -73,8 +75,7 @@ public class StartTest {
     /** J05: an expired login shows the dialog; confirming clears the session and restarts. */
     @Test
     public void anExpiredLoginAsksToLogInAgainAndRestarts() throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000001");
+        AppLauncher.login(AppLauncher.launch(), "13800000001");
         RxBus.getDefault().post("key_go_to_login");
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,8 +89,7 @@ public class StartTest {
     /** J01: each minute a logged-in user's spot is fetched; a token no longer valid logs out. */
     @Test
     public void theMinuteCheckStoresTheSpotAndEndsAnInvalidLogin() throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000002");
+        Activity main = AppLauncher.login(AppLauncher.launch(), "13800000002");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         TestServer.await(() -> "201".equals(AppData.getInstance().getSpotID()));
 

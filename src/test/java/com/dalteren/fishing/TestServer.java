@@ -1,11 +1,11 @@
 package com.dalteren.fishing;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.business.presenter.PresenterBussinessMain;
 import com.fendaro.points_market.presenter.PresenterFragmentPoint;
 import com.pelratra.sports.common.assist.AppData;
+import com.pelratra.sports.common.assist.AppManager;
 import com.pelratra.sports.common.utils.NoDoubleClickHelper;
 import com.pelratra.sports.home.presenter.Presenter4MyOrder;
 import com.pelratra.sports.home.presenter.PresenterFragmentHome;
@@ -43,10 +43,7 @@ public final class TestServer {
             // A test is a new start of the app: the earlier test's screens are finished (they take no
             // more bus events), the singletons are made anew, and the last accepted tap, timed on
             // an earlier test's clock (which starts again), is forgotten.
-            for (Activity screen : AppLauncher.STARTED) {
-                screen.finish();
-            }
-            AppLauncher.STARTED.clear();
+            AppManager.getInstance().finishAllActivity();
             for (Class<?> single : new Class<?>[]{PresenterFragmentHome.class, Presenter4MyOrder.class,
                     PresenterPublishActive.class, PresenterBussinessMain.class, PresenterFragmentPoint.class}) {
                 ReflectionHelpers.setStaticField(single, "mInstance", null);

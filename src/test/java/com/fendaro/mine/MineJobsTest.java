@@ -132,8 +132,7 @@ public class MineJobsTest {
     /** J36: the server's counts and balance, the merchant/agent switch of the tabs, logout. */
     @Test
     public void myPageShowsTheServersCountsSwitchesRolesAndLogsOut() throws Exception {
-        main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000001");
+        main = AppLauncher.login(AppLauncher.launch(), "13800000001");
         View my = page(FragmentMain.class);
         User u = store().userByPhone("13800000001");
         int activity = 0, match = 0, coupons = 0;
@@ -160,14 +159,15 @@ public class MineJobsTest {
         application.userId = both.id;
         store().applyCommissioner(application);
         store().approveCommissioner(both.id);
-        AppLauncher.login(main, both.phone);
+        main = AppLauncher.login(main, both.phone);
         assertTrue(tab(com.dalteren.fishing.main.R.id.nav_events) && !tab(com.dalteren.fishing.main.R.id.nav_proxy));
-        click(my, R.id.id_change_user_layout);
+        View mine = shownMine();
+        click(mine, R.id.id_change_user_layout);
         assertEquals("3", AppData.getInstance().getUserType());
         assertTrue(!tab(com.dalteren.fishing.main.R.id.nav_events) && tab(com.dalteren.fishing.main.R.id.nav_proxy));
-        click(my, R.id.id_change_user_layout);
+        click(mine, R.id.id_change_user_layout);
         assertTrue(tab(com.dalteren.fishing.main.R.id.nav_events) && !tab(com.dalteren.fishing.main.R.id.nav_proxy));
-        click(my, R.id.id_logout_1113);
+        click(mine, R.id.id_logout_1113);
         assertFalse(tab(com.dalteren.fishing.main.R.id.nav_events) || tab(com.dalteren.fishing.main.R.id.nav_proxy));
     }
 
@@ -435,17 +435,16 @@ public class MineJobsTest {
         store().approveCommissioner(u.id);
         page(FragmentMain.class);
         click(my, R.id.id_logout_1113);
-        AppLauncher.login(main, u.phone);
+        main = AppLauncher.login(main, u.phone);
         assertTrue(tab(com.dalteren.fishing.main.R.id.nav_proxy));
-        click(my, R.id.id_new_proxy);
+        click(shownMine(), R.id.id_new_proxy);
         awaitToast("您已经是赛事推广经理");
     }
 
     /** J45: the spot's ponds listed, one added (a field checked) and deleted, one in use kept. */
     @Test
     public void pondsAreListedAddedAndDeleted() throws Exception {
-        main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000005");
+        main = AppLauncher.login(AppLauncher.launch(), "13800000005");
         TestServer.await(() -> !AppData.getInstance().getSpotID().isEmpty());
         AppLauncher.next();
         main = AppLauncher.next();
@@ -555,8 +554,14 @@ public class MineJobsTest {
 
     /** From the launcher to the 我的 tab, logged in as u. */
     private View loggedIn(User u) throws Exception {
-        main = AppLauncher.launch();
-        AppLauncher.login(main, u.phone);
+        main = AppLauncher.login(AppLauncher.launch(), u.phone);
+        return shownMine();
+    }
+
+    /** The 我的 tab of the main screen. */
+    private View shownMine() {
+        main.findViewById(com.dalteren.fishing.main.R.id.nav_my).performClick();
+        ShadowLooper.idleMainLooper();
         return page(FragmentMain.class);
     }
 

@@ -39,7 +39,7 @@ abstract class PointsJobsBase {
         main = AppLauncher.launch();
         store = TestServer.use().store();
         if (phone != null) {
-            AppLauncher.login(main, phone);
+            main = AppLauncher.login(main, phone);
         }
     }
 

@@ -239,7 +239,7 @@ public class PointsMarketJobsTest extends PointsJobsBase {
         back();
         back();
 
-        AppLauncher.login(main, "13800000001");
+        main = AppLauncher.login(main, "13800000001");
         Store.User user = store.userByPhone("13800000001");
         FragmentGoodsDetail line = openGoods(openMarket(), "尼龙主线");
         click(line, R.id.id_to_pay);

@@ -53,7 +53,7 @@ public class WebPageJobsTest extends PointsJobsBase {
         idle();
         assertTrue(AppLauncher.visible(main, com.fendaro.mine.R.id.id_login_button));
 
-        AppLauncher.login(main, "13800000004");
+        main = AppLauncher.login(main, "13800000004");
         Store.User user = store.userByPhone("13800000004");
         main.findViewById(com.dalteren.fishing.main.R.id.nav_point).performClick();
         WebView web = shown(Fragment4H5Point.class).mAgentWeb.getWebCreator().getWebView();

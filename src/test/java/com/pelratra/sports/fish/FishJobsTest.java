@@ -197,8 +197,7 @@ public class FishJobsTest {
     @Test
     public void postACatchWithPlaceAndCover() throws Exception {
         Store.User user = user("13900000024");
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, user.phone);
+        Activity main = AppLauncher.login(AppLauncher.launch(), user.phone);
         main.findViewById(com.dalteren.fishing.main.R.id.nav_fishing_spot).performClick();
         main.findViewById(R.id.cv_send_catches).performClick();
         Activity send = AppLauncher.next();
@@ -231,8 +230,7 @@ public class FishJobsTest {
     @Test
     public void registerANewSpotThroughTheFormsChecks() throws Exception {
         Store.User user = user("13900000025");
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, user.phone);
+        Activity main = AppLauncher.login(AppLauncher.launch(), user.phone);
         main.findViewById(com.fendaro.mine.R.id.id_new_spot).performClick();
         Activity form = AppLauncher.next();
         assertTrue(form instanceof ActivityNewAngling);
@@ -309,8 +307,7 @@ public class FishJobsTest {
         spot.rodLong = "3.6";
         store().addSpot(spot);
         store().approveSpot(spot.id);
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, owner.phone);
+        Activity main = AppLauncher.login(AppLauncher.launch(), owner.phone);
         TestServer.await(() -> !AppData.getInstance().getSpotID().isEmpty());
         main.findViewById(com.fendaro.mine.R.id.id_new_spot).performClick();
         Activity form = AppLauncher.next();

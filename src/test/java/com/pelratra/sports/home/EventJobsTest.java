@@ -100,8 +100,7 @@ public class EventJobsTest {
     @Test
     public void agentApprovesOrRejectsEvents() throws Exception {
         Store.Event approved = publish("夜钓测试赛"), rejected = publish("周末测试赛");
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000003");
+        Activity main = AppLauncher.login(AppLauncher.launch(), "13800000003");
         List<String> broadcasts = new ArrayList<>();
         IntentFilter refresh = new IntentFilter(Consts.Actions.REFRESH_UNAPPROVED_LIST);
         refresh.addAction(Consts.Actions.REFRESH_APPROVED_LIST);
@@ -246,8 +245,7 @@ public class EventJobsTest {
     /** J18: my paid and unpaid orders, the paid ones of one event type, and from a paid event. */
     @Test
     public void myOrdersListPaidAndUnpaidOrders() throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000001");
+        Activity main = AppLauncher.login(AppLauncher.launch(), "13800000001");
         FragmentMyOrder orders = myOrders(main, com.fendaro.mine.R.id.id_address);
         TestServer.await(() -> codes(orders).equals(storeCodes(1001, 2, 0)));
         assertFalse(orders.getView().findViewById(R.id.id_un_pay_hint).isShown());
@@ -274,8 +272,7 @@ public class EventJobsTest {
     public void unpaidOrderIsPaidFromItsDetail() throws Exception {
         store().user(1001).money = new BigDecimal("200.00");
         Store.EventOrder order = store().addEventOrder(store().user(1001), store().event(407), 1, new BigDecimal("150.00"));
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000001");
+        Activity main = AppLauncher.login(AppLauncher.launch(), "13800000001");
         View detail = orderDetail(main, order);
         assertEquals("西山黑坑月赛", text(detail, R.id.id_event_name));
         assertEquals("150.00元", text(detail, R.id.id_total_money));
@@ -295,8 +292,7 @@ public class EventJobsTest {
     public void unpaidOrderRefusedOverTheBalanceAndCancelled() throws Exception {
         store().user(1004).money = new BigDecimal("20.00");
         Store.EventOrder order = store().addEventOrder(store().user(1004), store().event(402), 1, new BigDecimal("220.00"));
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000004");
+        Activity main = AppLauncher.login(AppLauncher.launch(), "13800000004");
         View detail = orderDetail(main, order);
         View pay = payOrder(main, detail);
         ((RadioButton) pay.findViewById(R.id.id_qb_pay)).setChecked(true);

@@ -79,14 +79,11 @@ public class HomeJobsTest {
     @Test
     public void homeShowsTheServersDataAndFollowsTheLocation() throws Exception {
         TestServer.use().store().user(1004).points = 1200;
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, "13800000004");
-        AppLauncher.next();                // the app restarts after a login: splash, then the main screen
-        Activity home = AppLauncher.next();
+        Activity home = AppLauncher.login(AppLauncher.launch(), "13800000004");
         TestServer.await(() -> text(home, R.id.id_jifen).equals("1200.0") && rows(home).size() == 2);
         assertEquals("钓友阿明", text(home, R.id.id_nickname_home));
-        assertTrue(home.findViewById(R.id.id_huangguan_icon).isShown());
-        assertFalse(home.findViewById(R.id.id_baijin_icon).isShown());
+        assertTrue(home.findViewById(R.id.id_baijin_icon).isShown());     // 白银 < 白金 < 皇冠
+        assertFalse(home.findViewById(R.id.id_huangguan_icon).isShown());
         assertEquals("12℃晴", text(home, R.id.id_temper));
         assertTrue(texts(home.findViewById(R.id.id_tv_banner)).contains("春季开钓指南"));
         assertEquals(List.of("西山黑坑", "朝阳公园钓场"), rows(home));   // no location yet: Beijing
@@ -184,10 +181,10 @@ public class HomeJobsTest {
         assertTrue(toasted("请先登录"));
         assertSame(FragmentMain.class, top(main).getClass());
 
-        AppLauncher.login(main, "13800000004");
-        main.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
-        main.findViewById(R.id.id_sell_fish_layout).performClick();
-        View page = awaitTop(main, FragmentSellFish.class).getView();
+        Activity home = AppLauncher.login(main, "13800000004");
+        home.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
+        home.findViewById(R.id.id_sell_fish_layout).performClick();
+        View page = awaitTop(home, FragmentSellFish.class).getView();
         assertEquals("收款码", text(page, R.id.id_title_text));
         TestServer.await(() -> ((ImageView) page.findViewById(R.id.id_qr_show)).getDrawable() != null);
     }
@@ -315,8 +312,7 @@ public class HomeJobsTest {
     // ---- helpers, shared with EventJobsTest ----
 
     static Activity loggedInHome(String phone) throws Exception {
-        Activity main = AppLauncher.launch();
-        AppLauncher.login(main, phone);
+        Activity main = AppLauncher.login(AppLauncher.launch(), phone);
         main.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
         return main;
     }
