@@ -231,6 +231,8 @@ public class FishJobsTest {
     public void registerANewSpotThroughTheFormsChecks() throws Exception {
         Store.User user = user("13900000025");
         Activity main = AppLauncher.login(AppLauncher.launch(), user.phone);
+        main.findViewById(com.dalteren.fishing.main.R.id.nav_my).performClick();
+        TestServer.await(() -> AppLauncher.visible(main, com.fendaro.mine.R.id.id_new_spot));
         main.findViewById(com.fendaro.mine.R.id.id_new_spot).performClick();
         Activity form = AppLauncher.next();
         assertTrue(form instanceof ActivityNewAngling);
@@ -309,6 +311,8 @@ public class FishJobsTest {
         store().approveSpot(spot.id);
         Activity main = AppLauncher.login(AppLauncher.launch(), owner.phone);
         TestServer.await(() -> !AppData.getInstance().getSpotID().isEmpty());
+        main.findViewById(com.dalteren.fishing.main.R.id.nav_my).performClick();
+        TestServer.await(() -> AppLauncher.visible(main, com.fendaro.mine.R.id.id_new_spot));
         main.findViewById(com.fendaro.mine.R.id.id_new_spot).performClick();
         Activity form = AppLauncher.next();
         assertTrue(form instanceof ActivityEditAngling);
