@@ -9,9 +9,9 @@ import com.pelratra.sports.common.assist.AppData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +88,7 @@ public final class AppLauncher {
      * (NoDoubleClickHelper), so the clock is moved past that first.
      */
     public static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(501));
+        ShadowLooper.idleMainLooper(501, TimeUnit.MILLISECONDS);
         view.performClick();
     }
 

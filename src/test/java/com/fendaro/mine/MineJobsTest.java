@@ -133,7 +133,7 @@ public class MineJobsTest {
     @Test
     public void myPageShowsTheServersCountsSwitchesRolesAndLogsOut() throws Exception {
         main = AppLauncher.login(AppLauncher.launch(), "13800000001");
-        View my = page(FragmentMain.class);
+        View my = shownMine();
         User u = store().userByPhone("13800000001");
         int activity = 0, match = 0, coupons = 0;
         for (Store.EventOrder o : store().eventOrders()) {
@@ -446,11 +446,7 @@ public class MineJobsTest {
     public void pondsAreListedAddedAndDeleted() throws Exception {
         main = AppLauncher.login(AppLauncher.launch(), "13800000005");
         TestServer.await(() -> !AppData.getInstance().getSpotID().isEmpty());
-        AppLauncher.next();
-        main = AppLauncher.next();
-        TestServer.await(() -> main.findViewById(com.dalteren.fishing.main.R.id.nav_my) != null);
-        main.findViewById(com.dalteren.fishing.main.R.id.nav_my).performClick();
-        View my = page(FragmentMain.class);
+        View my = shownMine();
         TestServer.await(() -> my.findViewById(R.id.id_pond).isShown());
         click(my, R.id.id_pond);
         int spotId = store().spotOf(1005).id;

@@ -94,10 +94,9 @@ abstract class PointsJobsBase {
 
     /** Taps a list row as a user does: not within the half second the lists take as a double tap. */
     static void tapRow(RecyclerView list, int position) {
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         list.scrollToPosition(position);
         idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppLauncher.tap(list.findViewHolderForAdapterPosition(position).itemView);
         idle();
     }
 

@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import server.Store;
@@ -280,11 +282,11 @@ public class PointsMarketJobsTest extends PointsJobsBase {
         FragmentExchangeRecords records = shown(FragmentExchangeRecords.class);
         RecyclerView list = records.getView().findViewById(R.id.rv_goods_order_list);
         com.google.android.material.tabs.TabLayout tabs = records.getView().findViewById(R.id.tl_order_tabs);
-        TestServer.await(() -> rows(list, R.id.tv_item_goods_name).size() == Math.min(10, ordersOf(user, 0).size()));
+        TestServer.await(() -> new HashSet<>(rows(list, R.id.tv_item_goods_name)).equals(goodsOf(ordersOf(user, 0))));
 
         tabs.getTabAt(1).select();
         List<Store.ExchangeOrder> unpaid = ordersOf(user, 1);
-        TestServer.await(() -> rows(list, R.id.tv_item_goods_name).size() == Math.min(10, unpaid.size()));
+        TestServer.await(() -> new HashSet<>(rows(list, R.id.tv_item_goods_name)).equals(goodsOf(unpaid)));
         tapRow(list, 0);
         Fragment4MakeSureOrder checkout = shown(Fragment4MakeSureOrder.class);
         Store.ExchangeOrder first = unpaid.get(0);
@@ -294,7 +296,7 @@ public class PointsMarketJobsTest extends PointsJobsBase {
 
         tabs.getTabAt(2).select();
         List<Store.ExchangeOrder> paid = ordersOf(user, 2);
-        TestServer.await(() -> rows(list, R.id.tv_item_goods_name).size() == Math.min(10, paid.size()));
+        TestServer.await(() -> new HashSet<>(rows(list, R.id.tv_item_goods_name)).equals(goodsOf(paid)));
         tapRow(list, 0);
         FragmentMarketOrderDetail detail = shown(FragmentMarketOrderDetail.class);
         TestServer.await(() -> paid.get(0).code.equals(text(detail, R.id.id_order_number)));
@@ -347,6 +349,13 @@ public class PointsMarketJobsTest extends PointsJobsBase {
     }
 
     /** The user's orders in the store, newest first: status 0 all, 1 unpaid, 2 paid (and picked up). */
+    /** The names of the orders' goods (the list's rows, in any order). */
+    private Set<String> goodsOf(List<Store.ExchangeOrder> orders) {
+        Set<String> names = new HashSet<>();
+        for (Store.ExchangeOrder o : orders) names.add(store.goods(o.goodsId).name);
+        return names;
+    }
+
     private List<Store.ExchangeOrder> ordersOf(int userId, int status) {
         List<Store.ExchangeOrder> found = new ArrayList<>();
         for (Store.ExchangeOrder o : store.exchangeOrders()) {

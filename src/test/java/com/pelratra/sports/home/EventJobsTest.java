@@ -412,7 +412,7 @@ public class EventJobsTest {
         args.content = "weixin://pay";
         args.bundle = extras;
         while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
-            // earlier screens the test did not follow (the restart after login)
+            // screens started before that the test did not follow
         }
         MMessageActV2.send(main, args);
         AppLauncher.next();
