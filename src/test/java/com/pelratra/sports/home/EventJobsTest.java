@@ -4,7 +4,7 @@ import static com.pelratra.sports.home.HomeJobsTest.awaitTop;
 import static com.pelratra.sports.home.HomeJobsTest.back;
 import static com.pelratra.sports.home.HomeJobsTest.banner;
 import static com.pelratra.sports.home.HomeJobsTest.dialogIn;
-import static com.pelratra.sports.home.HomeJobsTest.galleryCount;
+import static com.pelratra.sports.home.HomeJobsTest.assertSavedToGallery;
 import static com.pelratra.sports.home.HomeJobsTest.loggedInHome;
 import static com.pelratra.sports.home.HomeJobsTest.text;
 import static com.pelratra.sports.home.HomeJobsTest.toasted;
@@ -142,10 +142,7 @@ public class EventJobsTest {
         assertEquals("钓友小王向你推荐了一个活动", text(card, R.id.tv_intro_info));
         card.findViewById(R.id.ll_share_weixin_circle).performClick();
         assertTrue(toasted("您还没有安装微信"));
-        int saved = galleryCount();
-        card.findViewById(R.id.ll_share_local).performClick();
-        TestServer.await(() -> toasted("已保存本地"));
-        assertEquals(saved + 1, galleryCount());
+        assertSavedToGallery(card);
     }
 
     /** J15, J16: logged out, sharing and signing up send the user to the login on 我的. */
@@ -238,8 +235,7 @@ public class EventJobsTest {
         ranking.findViewById(R.id.ll_share).performClick();
         View card = awaitTop(main, FragmentRankingShare.class).getView();
         assertEquals(3, ((RecyclerView) card.findViewById(R.id.rv_ranking_list)).getAdapter().getItemCount());
-        card.findViewById(R.id.ll_share_local).performClick();
-        TestServer.await(() -> toasted("已保存本地"));
+        assertSavedToGallery(card);
     }
 
     /** J18: my paid and unpaid orders, the paid ones of one event type, and from a paid event. */

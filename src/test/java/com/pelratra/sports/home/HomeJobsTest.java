@@ -284,10 +284,7 @@ public class HomeJobsTest {
         assertEquals("钓友阿明向你推荐了一个钓场", text(card, R.id.tv_intro_info));
         card.findViewById(R.id.ll_share_weixin).performClick();
         assertTrue(toasted("您还没有安装微信"));
-        int saved = galleryCount();
-        card.findViewById(R.id.ll_share_local).performClick();
-        TestServer.await(() -> toasted("已保存本地"));
-        assertEquals(saved + 1, galleryCount());
+        assertSavedToGallery(card);
     }
 
     /** Collecting a spot or an event and posting a catch ask a logged-out user to log in first. */
@@ -385,7 +382,15 @@ public class HomeJobsTest {
         return null;
     }
 
-    static int galleryCount() {
+    /** A share card's 保存本地 saves one picture to the gallery. */
+    static void assertSavedToGallery(View card) {
+        int saved = galleryCount();
+        card.findViewById(R.id.ll_share_local).performClick();
+        TestServer.await(() -> toasted("已保存本地"));
+        assertEquals(saved + 1, galleryCount());
+    }
+
+    private static int galleryCount() {
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             return c == null ? 0 : c.getCount();
