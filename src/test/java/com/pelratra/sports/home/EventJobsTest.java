@@ -316,8 +316,10 @@ public class EventJobsTest {
         TestServer.await(() -> shell.findViewById(R.id.id_search).isShown());
         shell.findViewById(R.id.id_search).performClick();
         View search = awaitTop(main, FragmentSearch.class).getView();
+        // The first list shows before the user types; the tab's own search then takes the name
+        // (searches in flight together share the screen's one page counter).
+        TestServer.await(() -> ((RecyclerView) search.findViewById(R.id.rv_search_result)).getAdapter().getItemCount() > 0);
         ((EditText) search.findViewById(R.id.et_search)).setText(name);
-        search.findViewById(R.id.ll_search).performClick();
         int type = store().events().stream().filter(e -> e.name.equals(name)).findFirst().get().type;
         ((TabLayout) search.findViewById(R.id.tl_search_tabs)).getTabAt(type == 2 ? 1 : 2).select();
         AppLauncher.tap(awaitRow(search.findViewById(R.id.rv_search_result), R.id.tv_event_name, name));
