@@ -30,7 +30,7 @@ final class BusinessEndpoints {
             Spot sp = Views.ownSpot(r, u);
             List<Store.Event> events = new ArrayList<>();
             for (Store.Event e : r.store().events()) if (e.spotId == sp.id) events.add(e);
-            events.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+            events.sort((a, b) -> a.createTime == b.createTime ? b.id - a.id : Long.compare(b.createTime, a.createTime));
             List<Map<String, Object>> list = new ArrayList<>();
             for (Store.Event e : events) list.add(Views.eventItem(r, e));
             return ok(obj("extend", obj("id", sp.id, "name", sp.name, "icon", Views.img(r, sp.icon), "star", sp.star,

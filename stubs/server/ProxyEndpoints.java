@@ -73,7 +73,7 @@ final class ProxyEndpoints {
                 if (sp == null || sp.commissionerId != c.userId) continue;
                 if ((type == 0 || e.type == type) && (status == 0 || e.status == status)) events.add(e);
             }
-            events.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+            events.sort((a, b) -> a.createTime == b.createTime ? b.id - a.id : Long.compare(b.createTime, a.createTime));
             List<Map<String, Object>> list = new ArrayList<>();
             for (Event e : events) list.add(Views.eventItem(r, e));
             return ok(Views.page(r, list));
