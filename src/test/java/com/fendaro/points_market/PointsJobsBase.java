@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalteren.fishing.AppLauncher;
 import com.dalteren.fishing.TestServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +79,10 @@ abstract class PointsJobsBase {
         return null;
     }
 
-    /** The texts of one TextView in each row of a list (scrolled to as a user does), once laid out. */
+    /**
+     * The texts of one TextView in each row of a list (scrolled to as a user does), once laid out
+     * and once the page its end asked for has loaded (the list's filters share its page counter).
+     */
     static List<String> rows(RecyclerView list, int id) {
         idle();
         List<String> texts = new ArrayList<>();
@@ -88,6 +94,12 @@ abstract class PointsJobsBase {
                 row = list.findViewHolderForAdapterPosition(i);
             }
             texts.add(row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString());
+        }
+        for (ViewParent parent = list.getParent(); parent != null; parent = parent.getParent()) {
+            ViewParent refresh = parent;
+            if (refresh instanceof SmartRefreshLayout) {
+                TestServer.await(() -> !(Boolean) ReflectionHelpers.getField(refresh, "mLoading"));
+            }
         }
         return texts;
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -329,10 +327,6 @@ public class PointsMarketJobsTest extends PointsJobsBase {
     private FragmentGoodsDetail openGoods(FragmentPointMarket0326 market, String name) {
         RecyclerView list = market.getView().findViewById(R.id.rv_points_goods_list);
         if (!rows(list, R.id.tv_goods_name).contains(name)) {
-            // Scrolled to its end, the list loads its next page; the filter waits for it, as both
-            // requests share the screen's one page counter.
-            View refresh = market.getView().findViewById(R.id.refresh_layout);
-            TestServer.await(() -> !(Boolean) ReflectionHelpers.getField(refresh, "mLoading"));
             click(market, R.id.cb_get_from_nearby);
             TestServer.await(() -> rows(list, R.id.tv_goods_name).contains(name));
         }
