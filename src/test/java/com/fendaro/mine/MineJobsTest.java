@@ -405,7 +405,7 @@ public class MineJobsTest {
         Spinner city = form.findViewById(R.id.id_cityinnewproxy);
         Spinner area = form.findViewById(R.id.id_areainnewproxy);
         assertTrue(province.getCount() > 30);
-        settle();
+        awaitShown(area);
         select(province, "浙江省");
         assertEquals("杭州市", city.getSelectedItem());
         select(area, "西湖区");
@@ -428,7 +428,7 @@ public class MineJobsTest {
         View again = page(FragmentNewProxy.class);
         type(again, R.id.id_nameinnewproxy, "王小明");
         type(again, R.id.id_phone_innewproxy, u.phone);
-        settle();
+        awaitShown(again.findViewById(R.id.id_areainnewproxy));
         click(again, R.id.id_commit_sure);
         awaitToast("您的申请正在审核中");
 
@@ -614,12 +614,22 @@ public class MineJobsTest {
         assertEquals(item, spinner.getSelectedItem());
     }
 
-    /** Waits until no request runs and the main looper has shown every answer, for a while. */
+    /**
+     * Waits until no request runs and the main looper has shown every answer, for a while (a
+     * choice may ask more than once; between the answer and the next request the app is busy on
+     * other threads).
+     */
     private static void settle() {
         OkHttpClient client = ReflectionHelpers.getStaticField(ApiService.class, "sClient");
         int[] quiet = {0};
         TestServer.await(() -> (quiet[0] = client.dispatcher().runningCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) > 5);
+                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) > 30);
+    }
+
+    /** Waits until the spinner shows its chosen item: its list has come and its listener has taken the choice. */
+    private static void awaitShown(Spinner spinner) {
+        TestServer.await(() -> spinner.getSelectedView() != null
+                && ((TextView) spinner.getSelectedView()).getText().toString().equals(spinner.getSelectedItem()));
     }
 
     /** The latest toast's text (the served toast helper shows it in a view of its own). */
