@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.business.presenter.PresenterBussinessMain;
 import com.fendaro.points_market.presenter.PresenterFragmentPoint;
+import com.module.p_c_a_select.Util4PCA;
 import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.assist.AppManager;
 import com.pelratra.sports.common.utils.NoDoubleClickHelper;
@@ -49,6 +50,9 @@ public final class TestServer {
                 ReflectionHelpers.setStaticField(single, "mInstance", null);
             }
             ReflectionHelpers.setStaticField(NoDoubleClickHelper.class, "sLastClickTime", 0L);
+            // The provinces the app loads as it starts went into the earlier test's instance: load them anew.
+            ReflectionHelpers.setStaticField(Util4PCA.class, "mInstance", null);
+            Util4PCA.getInstance().loadProvinceData(sTest);
         }
         AppData.getInstance().setBaseUrl(sServer.url());
         // The app's interfaces take ApiService.BASE_URL when they load: load it on this server.

@@ -18,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +74,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import server.Store;
 import server.Store.User;
 
@@ -407,7 +405,7 @@ public class MineJobsTest {
         assertTrue(province.getCount() > 30);
         awaitShown(area);
         select(province, "浙江省");
-        assertEquals("杭州市", city.getSelectedItem());
+        TestServer.await(() -> "杭州市".equals(city.getSelectedItem()));
         select(area, "西湖区");
         click(form, R.id.id_commit_sure);
         awaitToast("请填写姓名");
@@ -608,22 +606,13 @@ public class MineJobsTest {
         type(my, R.id.id_pass_again_et, again);
     }
 
+    /** Picks the item once the spinner's list holds it (its level above has answered). */
     private static void select(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getCount(); i++) if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
-        settle();
-        assertEquals(item, spinner.getSelectedItem());
-    }
-
-    /**
-     * Waits until no request runs and the main looper has shown every answer, for a while (a
-     * choice may ask more than once; between the answer and the next request the app is busy on
-     * other threads).
-     */
-    private static void settle() {
-        OkHttpClient client = ReflectionHelpers.getStaticField(ApiService.class, "sClient");
-        int[] quiet = {0};
-        TestServer.await(() -> (quiet[0] = client.dispatcher().runningCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) > 30);
+        TestServer.await(() -> {
+            for (int i = 0; i < spinner.getCount(); i++) if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+            return item.equals(spinner.getSelectedItem());
+        });
+        awaitShown(spinner);
     }
 
     /** Waits until the spinner shows its chosen item: its list has come and its listener has taken the choice. */

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -94,6 +95,13 @@ public class PointsMarketJobsTest extends PointsJobsBase {
         assertFalse(rows(list, R.id.tv_goods_name).contains("尼龙主线"));
 
         click(market, R.id.tv_points_sort);
+        // By points, the fewest first, once the list has answered (the category filter shares its page counter).
+        TestServer.await(() -> {
+            List<String> shown = rows(list, R.id.tv_points);
+            List<String> sorted = new ArrayList<>(shown);
+            sorted.sort(Comparator.comparingInt(p -> Integer.parseInt(p.replace("积分", ""))));
+            return shown.equals(sorted);
+        });
         click(market, R.id.tv_goods_categories);
         RecyclerView categories = (RecyclerView) onScreen(com.pelratra.sports.common.R.id.rv_pop_list);
         TestServer.await(() -> categories.getAdapter().getItemCount() == 4);
