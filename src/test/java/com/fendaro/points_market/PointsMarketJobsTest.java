@@ -98,6 +98,7 @@ public class PointsMarketJobsTest extends PointsJobsBase {
         // By points, the fewest first, once the list has answered (the category filter shares its page counter).
         TestServer.await(() -> {
             List<String> shown = rows(list, R.id.tv_points);
+            if (shown.contains(null)) return false;
             List<String> sorted = new ArrayList<>(shown);
             sorted.sort(Comparator.comparingInt(p -> Integer.parseInt(p.replace("积分", ""))));
             return shown.equals(sorted);

@@ -90,8 +90,9 @@ public class FishJobsTest {
         while (!(refresh instanceof SwipeRefreshLayout)) {
             refresh = (View) refresh.getParent();
         }
-        String[][] places = {{"39.9336", "116.4783", "北京市", "110100", "朝阳公园钓场"},
-                {"30.2301", "120.1712", "杭州市", "330100", "清水湖钓场"}};
+        // Hangzhou first: the list starts on Beijing's spots, so each wait is for its own refresh's answer.
+        String[][] places = {{"30.2301", "120.1712", "杭州市", "330100", "清水湖钓场"},
+                {"39.9336", "116.4783", "北京市", "110100", "朝阳公园钓场"}};
         for (String[] place : places) {
             locate(main, Double.parseDouble(place[0]), Double.parseDouble(place[1]), place[2], place[3]);
             assertEquals(place[2], text(main.getWindow().getDecorView(), R.id.tv_location));

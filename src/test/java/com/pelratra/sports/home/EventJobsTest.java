@@ -446,6 +446,8 @@ public class EventJobsTest {
 
     private static View orderDetail(Activity main, Store.EventOrder order) {
         FragmentMyOrder orders = myOrders(main, com.fendaro.mine.R.id.id_address);
+        // The paid list answers first (its loading dialog goes): the list shows the answer that comes last.
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((TabLayout) orders.getView().findViewById(R.id.id_order_tab_layout)).getTabAt(1).select();
         TestServer.await(() -> codes(orders).contains(order.code));
         RecyclerView list = orders.getView().findViewById(R.id.id_order_list_recycler_view);
