@@ -46,13 +46,13 @@ public final class TestServer {
             // an earlier test's clock (which starts again), is forgotten.
             AppManager.getInstance().finishAllActivity();
             for (Class<?> single : new Class<?>[]{PresenterFragmentHome.class, Presenter4MyOrder.class,
-                    PresenterPublishActive.class, PresenterBussinessMain.class, PresenterFragmentPoint.class}) {
+                    PresenterPublishActive.class, PresenterBussinessMain.class, PresenterFragmentPoint.class,
+                    Util4PCA.class}) {
                 ReflectionHelpers.setStaticField(single, "mInstance", null);
             }
-            ReflectionHelpers.setStaticField(NoDoubleClickHelper.class, "sLastClickTime", 0L);
-            // The provinces the app loads as it starts went into the earlier test's instance: load them anew.
-            ReflectionHelpers.setStaticField(Util4PCA.class, "mInstance", null);
+            // The provinces the app loaded as it started went into the earlier instance.
             Util4PCA.getInstance().loadProvinceData(sTest);
+            ReflectionHelpers.setStaticField(NoDoubleClickHelper.class, "sLastClickTime", 0L);
         }
         AppData.getInstance().setBaseUrl(sServer.url());
         // The app's interfaces take ApiService.BASE_URL when they load: load it on this server.
