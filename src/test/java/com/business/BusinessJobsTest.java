@@ -255,7 +255,6 @@ public class BusinessJobsTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(capture).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-        TestServer.await(() -> true);
         return capture;
     }
 

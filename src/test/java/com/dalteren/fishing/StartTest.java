@@ -36,6 +36,9 @@ public class StartTest {
         assertEquals(com.dalteren.fishing.main.activity.ActivityMain.class, main.getClass());
         // Umeng's companion artifact is in: no start-up toast about it
         assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+        // The home page keeps the blue status bar its screen sets.
+        TestServer.await(() -> AppLauncher.visible(main, com.pelratra.sports.home.R.id.id_sao));
+        assertEquals(main.getColor(R.color.color_main_blue), main.getWindow().getStatusBarColor());
         Activity home = AppLauncher.login(main, "13800000001");
         assertTrue(AppLauncher.visible(home, R.id.nav_home));
         assertFalse(AppLauncher.visible(home, R.id.nav_events));

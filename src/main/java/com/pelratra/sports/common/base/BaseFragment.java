@@ -76,10 +76,11 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     }
 
     /**
-     * Whether this page sets up the status bar when its view is created.
+     * Whether this page sets up the status bar when its view is created; by default it keeps the
+     * one its screen set.
      */
     protected boolean isImmersionBarEnabled() {
-        return true;
+        return false;
     }
 
     /**
