@@ -48,7 +48,7 @@ public class FragmentAccounts extends BaseFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_spinner_item,
                 mTimes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mTimeSpinner.setAdapter(adapter);
+        mTypeSpinner.setAdapter(adapter);
     }
 
     private void initTimeSpinner() {
