@@ -182,6 +182,7 @@ public class FragmentBussinessMain extends BaseFragment<PresenterBussinessMain> 
         // space.
         if (list.size()==0){
             idBottomLayout.setVisibility(View.INVISIBLE);
+            ml.setVisibility(View.VISIBLE);
         }else {
             ml.setVisibility(View.GONE);
             // At most five rows are built, while the title shows the full count. For example, 8
