@@ -86,7 +86,7 @@ public class PresenterMineMoudle extends Contract4MineMoudle.Presenter {
 				mModel.reqWxLogin(code)
 				.subscribeWith(new ResponseDisposable<Entity4UserInfor.DataBean>(mContext, true) {
 					@Override protected void onSuccess(Entity4UserInfor.DataBean dataBean) {
-						LogUtils.i(dataBean.toString());
+						LogUtils.i(String.valueOf(dataBean));
 
 						processLoginSucess(dataBean);
 					}
@@ -106,7 +106,7 @@ public class PresenterMineMoudle extends Contract4MineMoudle.Presenter {
 				mModel.reqPhonePwdLogin(phone, s)
 				.subscribeWith(new ResponseDisposable<Entity4UserInfor>(mContext, true) {
 					@Override protected void onSuccess(Entity4UserInfor userData) {
-						LogUtils.i(userData.toString());
+						LogUtils.i(String.valueOf(userData));
 						if (userData != null) {
 							int code = userData.getCode();
 							if (code == 200) {
@@ -351,7 +351,7 @@ public class PresenterMineMoudle extends Contract4MineMoudle.Presenter {
 										ToastUtils.showLongToast(mContext, editInfoRespose.getMessage());
 									}
 								} else {
-									ToastUtils.showLongToast(mContext, editInfoRespose.getMessage());
+									ToastUtils.showLongToast(mContext, "保存失败，请重试");
 								}
 							}
 							@Override protected void onFailure(int code, String message) {
