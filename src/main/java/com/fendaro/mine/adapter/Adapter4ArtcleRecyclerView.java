@@ -28,6 +28,9 @@ public class Adapter4ArtcleRecyclerView extends RecyclerView.Adapter<Adapter4Art
     public void onClick(View view) {
         //调用RecyclerViewOnItemClickListener的实现方法onItemClick方法
         int position = recyclerView.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The position comes from the attached RecyclerView, so clicks are resolved only while the
         // adapter is attached; the listener then gets the path at that position.
         if (null != onItemClickListener) {
