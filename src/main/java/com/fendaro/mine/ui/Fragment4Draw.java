@@ -107,7 +107,7 @@ public class Fragment4Draw extends BaseFragment<Presenter4Draw> implements Contr
 
     @Override
     public void onClick(View v) {
-        // Checks run in the order phone, account, name. The first failure shows one toast and
+        // Checks run in the order phone, account, name, amount. The first failure shows one toast and
         // returns. The phone must be non-empty before its format is checked.
         if (v.getId() == R.id.id_confim_draw) {
             String phoneStr = idZfbPhone.getText().toString();
@@ -132,6 +132,16 @@ public class Fragment4Draw extends BaseFragment<Presenter4Draw> implements Contr
             // The amount is passed as raw field text. Argument order is amount, name, account,
             // phone, which is not the order the fields are checked in.
             String moneyStr = idDrawMoney.getText().toString();
+            if (TextUtils.isEmpty(moneyStr)) {
+                ToastUtils.showLongToast(mActivity, "请输入提现金额");
+                return;
+            }
+            try {
+                Double.parseDouble(moneyStr);
+            } catch (NumberFormatException e) {
+                ToastUtils.showLongToast(mActivity, "请输入正确的提现金额");
+                return;
+            }
             mPresenter.drawMoney(moneyStr, nameStr, numberStr, phoneStr);
         }
     }
