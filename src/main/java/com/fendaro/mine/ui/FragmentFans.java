@@ -20,7 +20,7 @@ import java.util.List;
  * Fans list shown as a three-column staggered grid. Tapping the inner view of an item opens the
  * followed person's home page, while a plain item tap does nothing.
  */
-class FragmentFans extends BaseFragment {
+public class FragmentFans extends BaseFragment {
     private List<String> mFansDatas = new ArrayList<>();
     private RecyclerView mFollowRecyclerView;
 
