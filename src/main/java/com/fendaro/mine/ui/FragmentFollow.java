@@ -20,7 +20,7 @@ import java.util.List;
  * Follow list shown as a three-column staggered grid. Tapping the inner view of an item opens the
  * followed person's home page, while a plain item tap does nothing.
  */
-class FragmentFollow extends BaseFragment {
+public class FragmentFollow extends BaseFragment {
     private List<String> mFollowDatas = new ArrayList<>();
     private RecyclerView mFollowRecyclerView;
 
