@@ -77,8 +77,7 @@ public class FragmentMine extends BaseFragment<PresenterMineMoudle> implements V
     private SmartRefreshLayout mineTabRefrsh;
     private TabLayout mInfoTab;
     /**
-     * Set to true only from the stored ID-check flag in initLogedPage. Nothing here sets it back
-     * to false for this instance.
+     * Set from the stored ID-check flag in initLogedPage each time the logged-in page is built.
      */
     private boolean mIDChecked=false;
     /**
@@ -424,8 +423,8 @@ public class FragmentMine extends BaseFragment<PresenterMineMoudle> implements V
             // Read from shared preferences. When it is false, the row keeps the layout's default
             // arrow and center text.
             boolean ifCheckedID = MUtils.SPAppData.getBoolean(Consts.SPKeys.key_id_checked, false);
+            mIDChecked = ifCheckedID;
             if (ifCheckedID) {
-                mIDChecked = ifCheckedID;
                 idRenzheng.findViewById(R.id.id_go_to).setVisibility(View.INVISIBLE);
                 idCenterTextview.setText("实名已认证");
             }
@@ -664,7 +663,9 @@ public class FragmentMine extends BaseFragment<PresenterMineMoudle> implements V
         Entity4UserInfor.DataBean infor = (Entity4UserInfor.DataBean) AppData.getInstance().readObject("USER_INFO", mActivity);
 
         String nickName = infor.getNickName();
-        mNickName.setText(nickName);
+        if (mNickName != null) {
+            mNickName.setText(nickName);
+        }
         infor.getId();
         infor.getFavorate();
         String groupID = infor.getToken();
