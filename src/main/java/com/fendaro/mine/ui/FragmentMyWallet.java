@@ -133,7 +133,7 @@ public class FragmentMyWallet extends BaseFragment<com.fendaro.mine.Presenter.Pr
         mNewMoney = Double.parseDouble(money);
         mTotalMoney.setText(mNewMoney+"");
         // The increase is strict and compared with the balance from before the recharge. mMoney
-        // moves only here, so the baseline stays the same when there is no popup.
+        // moves only here, and it follows every fetched balance.
         if (mNewMoney>mMoney &&mFrom ==FROM_RECHARGE){
             new PopWindow.Builder(mActivity)
                     .setStyle(PopWindow.PopWindowStyle.PopUp)
@@ -141,8 +141,9 @@ public class FragmentMyWallet extends BaseFragment<com.fendaro.mine.Presenter.Pr
                     .addItemAction(new PopItemAction("确定", PopItemAction.PopItemStyle.Cancel))
                     .create()
                     .show();
-            mMoney = mNewMoney;
+            mFrom = -1;
         }
+        mMoney = mNewMoney;
     }
 
     @Override
