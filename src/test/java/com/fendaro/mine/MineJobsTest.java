@@ -439,6 +439,21 @@ public class MineJobsTest {
         awaitToast("您已经是赛事推广经理");
     }
 
+    /** J44: a province whose cities the server doesn't hold drops the city and area chosen before. */
+    @Test
+    public void agentApplicationRefusesTheAreaOfAnotherProvince() throws Exception {
+        User u = newUser();
+        click(loggedIn(u), R.id.id_new_proxy);
+        View form = page(FragmentNewProxy.class);
+        awaitShown(form.findViewById(R.id.id_areainnewproxy));
+        type(form, R.id.id_nameinnewproxy, "王小明");
+        type(form, R.id.id_phone_innewproxy, u.phone);
+        select(form.findViewById(R.id.id_provinceinnewproxy), "上海市");
+        click(form, R.id.id_commit_sure);
+        awaitToast("请选择代理区域");
+        assertNull(store().commissioner(u.id));
+    }
+
     /** J45: the spot's ponds listed, one added (a field checked) and deleted, one in use kept. */
     @Test
     public void pondsAreListedAddedAndDeleted() throws Exception {

@@ -167,6 +167,8 @@ public class FragmentNewProxy extends BaseFragment<Presenter4Proxy> implements V
                             // then rejects.
                             String provinceName = provinceStringList.get(arg2);
                             mProvinceId = mProvinceObjectMap.get(provinceName);
+                            mSelectedCityId = null;
+                            mSelectedAreaId = null;
                             // The answer comes back through findCityResult, which rebuilds the
                             // city spinner.
                             Util4PCA.getInstance().getCityObject(mProvinceId);
@@ -216,6 +218,7 @@ public class FragmentNewProxy extends BaseFragment<Presenter4Proxy> implements V
                             // cityMap is the map from this call, so names and ids come from the
                             // same result.
                             mSelectedCityId = cityMap.get(cityName);
+                            mSelectedAreaId = null;
                             Util4PCA.getInstance().getAreaObject(mSelectedCityId);
                         }catch (Exception e){
                             e.printStackTrace();
