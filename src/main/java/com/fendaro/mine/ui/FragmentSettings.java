@@ -10,9 +10,9 @@ import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.base.BaseFragment;
 
 /**
- * Package-private, so only classes in com.fendaro.mine.ui can open it.
+ * Public, so the framework can recreate it when restoring saved state.
  */
-class FragmentSettings extends BaseFragment {
+public class FragmentSettings extends BaseFragment {
     @Override
     protected int getLayoutId() {
 
