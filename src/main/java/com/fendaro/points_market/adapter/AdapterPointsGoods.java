@@ -36,9 +36,9 @@ public class AdapterPointsGoods extends BaseRvAdapter<GoodsEntity> {
     @Override
     public void bindView(Holder holder, GoodsEntity entity, int position) {
         // Each position draws a random height once, from 20 to 69 (Math.random()*50+20,
-        // truncated), and keeps it so rebinding does not change it. Heights are appended, so
-        // positions must first be bound in ascending order.
-        if (mHeights.size() <= position) {
+        // truncated), and keeps it so rebinding does not change it. Heights are appended up to
+        // the bound position, so positions may be bound in any order.
+        while (mHeights.size() <= position) {
             double v = Math.random() * 50+20;
             mHeights.add((int) v);
         }
