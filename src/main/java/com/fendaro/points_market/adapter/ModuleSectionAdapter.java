@@ -63,13 +63,14 @@ public class ModuleSectionAdapter extends BaseSectionMultiItemQuickAdapter<Modul
                 DouBanDto.SubjectsBean subjectsBean = item.getSubjectsBean();
                 // Cover, title and rate default to "" when the item has no subject bean.
                 String cover = "", title = "", rate = "";
+                ratingBar.setRating(0);
                 if (subjectsBean != null) {
                     cover = subjectsBean.getCover();
-                    cover.replace("webp", "jpg");
+                    cover = cover.replace("webp", "jpg");
                     title = subjectsBean.getTitle();
                     rate = subjectsBean.getRate();
                     // The rate is on a 10-point scale and shown on 5 stars, e.g. "8.6" gives 4.3
-                    // stars. Non-numeric rates leave the bar unchanged.
+                    // stars. Non-numeric rates leave the bar empty.
                     if (StringUtil.isNumber(rate)) {
                         float r = Float.parseFloat(rate);
                         ratingBar.setNumStars(5);
