@@ -98,11 +98,14 @@ public class PresenterExchangeRecords extends ContractExchangeRecords.Presenter 
             protected void onSuccess(BaseListBean<EntityExchangeOrder> beanBaseListBean) {
                 ArrayList<EntityExchangeOrder> list = beanBaseListBean.getList();
                 beanBaseListBean.getPage();
-                mView.finishLoadMore();
-                mView.finishRefresh();
+                if (mView != null) {
+                    mView.finishLoadMore();
+                    mView.finishRefresh();
+                }
                 // Page 1 replaces the list and scrolls to the top; later pages append.
                 if (pageNo == 1) {
-                    mView.scrollToTop();
+                    if (mView != null)
+                        mView.scrollToTop();
                     getRecordsAdapter().setDataList(list);
 
                 } else {
