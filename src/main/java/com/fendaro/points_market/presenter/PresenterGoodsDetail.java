@@ -23,7 +23,7 @@ public class PresenterGoodsDetail extends ContractGoodsDetail.Presenter {
                 // Only a response code of 200 is handled. Any other code leaves the view and the
                 // stored data unchanged.
                 if (dataBeanBeanResultEntity.getCode() == 200) {
-                    mView.bindDetailData(dataBeanBeanResultEntity.getData());
+                    if (mView != null) mView.bindDetailData(dataBeanBeanResultEntity.getData());
                     BeanGoodsDetail.DataBean data = dataBeanBeanResultEntity.getData();
                     // Kept for getGoodsData. This can be null when the response carries no data.
                     mGoodsData = data;
