@@ -28,13 +28,13 @@ public class PresenterPostTypeSelect extends ContractPostTypeSelect.Presenter {
                     if (data != null && data.size() > 0) {
                         // A single address is used whether or not it is marked as default.
                         if (data.size() == 1) {
-                            mView.setAddress(data.get(0));
+                            if (mView != null) mView.setAddress(data.get(0));
                         } else {
                             // With several addresses, use the one marked as default
                             for (int i = 0; i < data.size(); i++) {
                                 BeanAddress.DataBean entity = data.get(i);
                                 if (entity != null && entity.getAcquiesce()==1) {
-                                    mView.setAddress(entity);
+                                    if (mView != null) mView.setAddress(entity);
                                     return;
                                 }
                             }
@@ -72,7 +72,7 @@ public class PresenterPostTypeSelect extends ContractPostTypeSelect.Presenter {
                     // An empty list is passed as null, so the view handles only one "no spots"
                     // case.
                     if (data != null && data.size() > 0) {
-                        mView.setSpotAddress(data);
+                        if (mView != null) mView.setSpotAddress(data);
                     } else {
                         if (mView != null) mView.setSpotAddress(null);
                     }
