@@ -164,6 +164,10 @@ public class Fragment4PostTypeSelect extends BaseDialogFragment<PresenterPostTyp
                         if (!TextUtils.isEmpty(mAddID) && !TextUtils.isEmpty(mAddString)) {
                             mPreOrderParams.put("addId", mAddID);
                         } else {
+                            if (TextUtils.isEmpty(mDefaultAddID)) {
+                                ToastUtils.showLongToast(mActivity, "请添加收货地址");
+                                return;
+                            }
                             mPreOrderParams.put("addId", mDefaultAddID);
                         }
                         mPreOrderParams.remove("spotId");
@@ -301,6 +305,7 @@ public class Fragment4PostTypeSelect extends BaseDialogFragment<PresenterPostTyp
     @Override
     public void setSpotAddress(List<BeanSpotAddress.DataBean> bean) {
         // Only null shows the empty state. An empty list shows an empty ListView.
+        mSpotId = 0;
         if (bean != null) {
             mNoSpotAddrLayout.setVisibility(View.GONE);
             mSpotAddrLayout.setVisibility(View.VISIBLE);
@@ -328,7 +333,7 @@ public class Fragment4PostTypeSelect extends BaseDialogFragment<PresenterPostTyp
                             dataBean.setChecked(false);
                         }
                         currentNum = -1;
-                        mSpotId = bean.get(position).getSpotId();
+                        mSpotId = 0;
                     } else if (currentNum != -1 && currentNum != position) {
                         for (BeanSpotAddress.DataBean dataBean : bean) {
                             dataBean.setChecked(false);
