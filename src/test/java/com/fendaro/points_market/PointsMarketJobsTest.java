@@ -159,6 +159,11 @@ public class PointsMarketJobsTest extends PointsJobsBase {
         withText(specs.getView(), "大包").performClick();
         assertEquals("180", text(specs, R.id.id_point_price));
         assertEquals("360", text(specs, R.id.id_point_all_need));
+        TextView count = specs.getView().findViewById(R.id.id_count);
+        count.setText("");   // the count typed over: the total follows it
+        assertEquals("0", text(specs, R.id.id_point_all_need));
+        count.setText("2");
+        assertEquals("360", text(specs, R.id.id_point_all_need));
         click(specs, R.id.id_ok_to_pay);
 
         Fragment4PostTypeSelect post = shown(Fragment4PostTypeSelect.class);

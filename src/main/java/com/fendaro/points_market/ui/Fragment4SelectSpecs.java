@@ -158,7 +158,15 @@ public class Fragment4SelectSpecs extends BaseDialogFragment<Presenter4SelectSpe
             // The minus button is hidden only when the count is exactly 1.
             @Override
             public void afterTextChanged(Editable s) {
-                int i = Integer.parseInt(idCount.getText().toString());
+                String text = idCount.getText().toString();
+                if (text.isEmpty()) {
+                    mAllNeedPoint = 0;
+                    idPointAllNeed.setText("" + mAllNeedPoint);
+                    return;
+                }
+                int i = Integer.parseInt(text);
+                mAllNeedPoint = mPointPircr * i;
+                idPointAllNeed.setText("" + mAllNeedPoint);
                 if (i == 1) {
                     idMinit.setVisibility(View.INVISIBLE);
                 } else {
@@ -200,8 +208,14 @@ public class Fragment4SelectSpecs extends BaseDialogFragment<Presenter4SelectSpe
         idPointPrice.setText(String.valueOf(currency));
         mPointPircr = currency;
 
-        mAllNeedPoint = mPointPircr * Integer.parseInt(idCount.getText().toString());
+        mAllNeedPoint = mPointPircr * readCount();
         idPointAllNeed.setText(mAllNeedPoint + "");
+    }
+
+    /** The typed count; empty text counts as 0. */
+    private int readCount() {
+        String text = idCount.getText().toString();
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
     }
 
     @Override
@@ -283,7 +297,7 @@ public class Fragment4SelectSpecs extends BaseDialogFragment<Presenter4SelectSpe
         int id = v.getId();
         if (id == R.id.id_minit) {
             // The count never goes below 1. Total = unit price × count, e.g. 150 × 3 = 450.
-            int count = Integer.parseInt(idCount.getText().toString());
+            int count = readCount();
             if (count > 1) {
                 count = count - 1;
                 idCount.setText(count+"");
@@ -291,7 +305,7 @@ public class Fragment4SelectSpecs extends BaseDialogFragment<Presenter4SelectSpe
             mAllNeedPoint = mPointPircr * count;
             idPointAllNeed.setText("" + mAllNeedPoint);
         } else if (id == R.id.id_puls) {
-            int countPuls = Integer.parseInt(idCount.getText().toString());
+            int countPuls = readCount();
             countPuls = countPuls+1;
             idCount.setText(countPuls+"");
             // The plus button has no upper bound on the count.
