@@ -171,6 +171,9 @@ public class FragmentPointMarket0326 extends BaseFragment<PresenterFragmentPoint
                 if (extra != null && extra.isHasNext()) {
                     mTvGoodsSecCategories.setText("全部");
                     mTvGoodsSecCategories.setVisibility(View.VISIBLE);
+                    mTvGoodsThridCategories.setVisibility(View.GONE);
+                    mTvGoodsThridCategories.setOnClickListener(null);
+                    mGoodsThirdaryTypesWindow = null;
                     // This replaces any earlier second-level window, and its listeners are bound
                     // again below.
                     mGoodsSecondaryTypesWindow = new GoodsTypesWindow(mContext,String.valueOf(extra.getId()));
@@ -226,10 +229,6 @@ public class FragmentPointMarket0326 extends BaseFragment<PresenterFragmentPoint
                                     }
                                 });
                             }else{
-                                mTvGoodsSecCategories.setVisibility(View.GONE);
-                                mTvGoodsSecCategories.setOnClickListener(null);
-                                mGoodsSecondaryTypesWindow = null;
-
                                 mTvGoodsThridCategories.setVisibility(View.GONE);
                                 mTvGoodsThridCategories.setOnClickListener(null);
                                 mGoodsThirdaryTypesWindow = null;
