@@ -22,6 +22,7 @@ public class FragmentSelectCount extends BaseDialogFragment implements View.OnCl
     @Override
     protected void initView(Bundle savedInstanceState) {
         mMakeSure = mView.findViewById(R.id.id_make_sure);
+        mMakeSure.setOnClickListener(this);
     }
     @Override
     protected void initData(Bundle savedInstanceState) {
