@@ -266,6 +266,7 @@ public class FragmentSelectPayType extends BaseDialogFragment<ContractPayTypeSel
                     onPayFailed();
                 } else if (TextUtils.equals(resultStatus, "6002")) {
                     ToastUtils.showShort("网络连接错误");
+                    onPayFailed();
                 } else if (TextUtils.equals(resultStatus, "6004")) {
                     onPayFailed();
                 } else {
