@@ -87,10 +87,16 @@ public class ChoosePathPicAdapter extends RecyclerView.Adapter<ChoosePathPicAdap
         if (cursor == null) {
             result = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && idx >= 0) {
+                    result = cursor.getString(idx);
+                } else {
+                    result = uri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -152,7 +158,7 @@ public class ChoosePathPicAdapter extends RecyclerView.Adapter<ChoosePathPicAdap
         // Deleting from a full list brings the add slot back at the end.
         if (!imgUriList.contains(Uri.EMPTY.toString())) {
             imgUriList.add(Uri.EMPTY.toString());
-            notifyItemRangeChanged(imgUriList.size() - 1, 1);
+            notifyItemInserted(imgUriList.size() - 1);
         }
     }
 
