@@ -105,7 +105,9 @@ public class CaptureActivity extends BaseActivity {
      * FileProvider.
      */
     private void takePicture() {
-        Uri output = FileProvider.getUriForFile(this, FILE_PROVIDER, photoFile());
+        File file = photoFile();
+        file.delete();
+        Uri output = FileProvider.getUriForFile(this, FILE_PROVIDER, file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
