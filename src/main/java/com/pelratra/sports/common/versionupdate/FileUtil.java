@@ -108,6 +108,10 @@ public class FileUtil {
 			os.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		}finally {
 			try {
 				if (os != null) {
@@ -144,6 +148,7 @@ public class FileUtil {
 				return -1;
 		}catch(IOException e){
 			e.printStackTrace();
+			return -1;
 		}finally {
 			try {
 				if (inputStream != null) {
