@@ -68,6 +68,10 @@ public class NewDownAppService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         mHandler = new MHandler(this);
         mFilePath = intent.getStringExtra("downPath");
         mUrl = intent.getStringExtra("url");
