@@ -156,7 +156,9 @@ public class NavigationView extends FrameLayout implements Checkable {
             setNavTextColor(mNavTextColor);
         }
         if (null != mImgDrawable) {
-            setImgDrawable(mImgDrawable);
+            Drawable imgDrawable = mImgDrawable;
+            mImgDrawable = null;
+            setImgDrawable(imgDrawable);
         }
 
         // The image view keeps this same params object, so margins set after addView still take
@@ -395,10 +397,11 @@ public class NavigationView extends FrameLayout implements Checkable {
 
 
     public void setNavText(int resid) {
-        mNavTextView.setText(resid);
+        setNavText(getContext().getText(resid));
     }
 
     public void setNavText(CharSequence text) {
+        mNavTextView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         mNavTextView.setText(text);
     }
 
