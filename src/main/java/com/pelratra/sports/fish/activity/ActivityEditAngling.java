@@ -311,7 +311,12 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
                 return;
             }
             // Required. Integer.valueOf turns the text into the integer count.
-            _newAngling.setSpotCount(Integer.valueOf(spotCount));
+            try {
+                _newAngling.setSpotCount(Integer.valueOf(spotCount));
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("钓位数量输入错误");
+                return;
+            }
             String spotDistance = mSpotDistance.getText().toString();
             if (!TextUtils.isEmpty(spotDistance) && !StringUtil.isNumber(spotDistance)) {
                 ToastUtils.showLong("钓位距离输入错误");
@@ -483,7 +488,12 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
             _newAngling.setLeaderPhone(leaderPhone);
 
             // Water count is optional. An empty field is passed as "0" before parsing.
-            _newAngling.setWaterCount(Integer.parseInt(StringUtil.getNoNullStr(id_water_count.getText().toString(), "0")));
+            try {
+                _newAngling.setWaterCount(Integer.parseInt(StringUtil.getNoNullStr(id_water_count.getText().toString(), "0")));
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("鱼池数量输入错误");
+                return;
+            }
             LogUtils.e(mCoverFileUrl);
             // Set only by a successful cover upload or by the loaded entry. Deleting the cover
             // clears it.
@@ -525,7 +535,9 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
 
             _newAngling.setPosters(sb.toString());
             _newAngling.setInviteCode(mIdProxyNumber.getText().toString());
-            _newAngling.setId(mBean.getId());
+            if (mBean != null) {
+                _newAngling.setId(mBean.getId());
+            }
             Entity4UserInfor.DataBean dataBean = (Entity4UserInfor.DataBean) AppData.getInstance().readObject("USER_INFO", this);
             _newAngling.setUserId(dataBean.getId());
             mPresenter.update(_newAngling);
@@ -550,6 +562,7 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
         // handler can find it by the URL shown in the grid.
         String[] split = posters.replace("，", ",").split(",");
         for (int i = 0; i < split.length; i++) {
+            if (TextUtils.isEmpty(split[i])) continue;
             mImageFileUrlMap.put(split[i], split[i]);
             mHandler.sendMessage(REQUEST_CODE_CHOOSE_IMAGES,split[i]);
         }
