@@ -228,6 +228,7 @@ public class FragmentSpotsModeList
                         if (animatorSet.isRunning()) {
                             return;
                         }
+                        animatorSet = new AnimatorSet();
                         // Card heights are read at click time, after layout. With 40px cards and
                         // an 8dp margin of 24px, the distance card rises 20+20+24 = 64px and the
                         // popularity card rises 20+20+40+48 = 128px, stacking above the toggle.
