@@ -245,6 +245,8 @@ public class FishJobsTest {
         commit(form, "请输入咨询电话");
         type(form, R.id.id_pone, "057112345678");
         commit(form, "请输入钓位数量");
+        type(form, R.id.id_spot_count, "99999999999");   // more than an int holds
+        commit(form, "钓位数量输入错误");
         type(form, R.id.id_spot_count, "30");
         type(form, R.id.id_water_count, "3");
         type(form, R.id.id_rod_long, "4.");

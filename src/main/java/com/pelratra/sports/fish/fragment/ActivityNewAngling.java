@@ -288,8 +288,18 @@ public class ActivityNewAngling extends BaseActivity<Presenter4NewAngling> imple
                 ToastUtils.showLong("请输入钓位数量");
                 return;
             }
-            info.setSpotCount(Integer.valueOf(spotCount));
-            info.setWaterCount(Integer.parseInt(StringUtil.getNoNullStr(id_water_count.getText().toString(), "0")));
+            try {
+                info.setSpotCount(Integer.valueOf(spotCount));
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("钓位数量输入错误");
+                return;
+            }
+            try {
+                info.setWaterCount(Integer.parseInt(StringUtil.getNoNullStr(id_water_count.getText().toString(), "0")));
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("鱼池数量输入错误");
+                return;
+            }
 
             String spotDistance = mSpotDistance.getText().toString();
             if (!TextUtils.isEmpty(spotDistance) && !StringUtil.isNumber(spotDistance)) {
