@@ -43,9 +43,9 @@ public class AdapterSearchCatches extends BaseRvAdapter<CatchesEntity> {
     @Override
     public void bindView(Holder holder, CatchesEntity data, int position) {
 
-        // One height is appended per call. The index therefore matches the position only if
-        // positions are first bound in ascending order with no gaps.
-        if (mHeights.size() <= position) {
+        // Heights are appended until the list covers the position, so the index matches the
+        // position even if positions are first bound out of order or with gaps.
+        while (mHeights.size() <= position) {
             // Math.random() * 50 + 20 truncated to int gives 20 to 69, e.g. 0.5 gives 45. The
             // value is used as raw pixels.
             mHeights.add((int) (Math.random() * 50 + 20));
