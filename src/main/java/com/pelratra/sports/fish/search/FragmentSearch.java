@@ -131,7 +131,11 @@ public class FragmentSearch extends BaseFragment<ContractSearch.Presenter> imple
     private void toSearchData() {
         String keyword = mEtSearch.getText().toString().trim();
         int currentTabPosition = mTLSearchTabs.getSelectedTabPosition();
-        mParams.put("key",keyword);
+        // Only a first-page request takes the typed keyword; later pages keep the key of the
+        // search they continue.
+        if (Integer.valueOf(1).equals(mParams.get("pageNo"))) {
+            mParams.put("key",keyword);
+        }
         if (currentTabPosition==0){
             mParams.put("searchType","1");
             mPresenter.getSpotsList(mParams);
