@@ -109,7 +109,7 @@ public class FragmentSearch extends BaseFragment<ContractSearch.Presenter> imple
     }
 
     /**
-     * Called by the presenter only after a page loads successfully.
+     * Called by the presenter when a page request ends, whether it loaded or failed.
      */
     @Override
     public void finishRefresh() {

@@ -182,6 +182,7 @@ public class PresenterSearch extends ContractSearch.Presenter {
                     protected void onFailure(int code, String msg) {
                         if (mView != null) {
                             ((ContractSearch.View) mView).finishLoadMore();
+                            ((ContractSearch.View) mView).finishRefresh();
                         }
                     }
 
@@ -214,6 +215,7 @@ public class PresenterSearch extends ContractSearch.Presenter {
                     protected void onFailure(int code, String msg) {
                         if (mView != null) {
                             ((ContractSearch.View) mView).finishLoadMore();
+                            ((ContractSearch.View) mView).finishRefresh();
                         }
                     }
 
@@ -245,6 +247,7 @@ public class PresenterSearch extends ContractSearch.Presenter {
                     protected void onFailure(int code, String msg) {
                         if (mView != null) {
                             ((ContractSearch.View) mView).finishLoadMore();
+                            ((ContractSearch.View) mView).finishRefresh();
                         }
                     }
 
@@ -276,6 +279,7 @@ public class PresenterSearch extends ContractSearch.Presenter {
                     protected void onFailure(int code, String msg) {
                         if (mView != null) {
                             ((ContractSearch.View) mView).finishLoadMore();
+                            ((ContractSearch.View) mView).finishRefresh();
                         }
                     }
 
