@@ -123,7 +123,9 @@ public class ActivitySendCatches extends
 				if (id == R.id.ib_delete_cover) {
 					// Dropping the map entry is what removes the cover. The views then switch back
 					// to the add frame.
-					mCoverFileMap.clear();
+					synchronized (mCoverFileMap) {
+						mCoverFileMap.clear();
+					}
 					mIbDeleteCover.setVisibility(View.GONE);
 					mFlAddCover.setVisibility(View.VISIBLE);
 					mIvCover.setVisibility(View.GONE);
@@ -202,8 +204,10 @@ public class ActivitySendCatches extends
 									.get(position);
 							if (uri.startsWith("file://")) {
 								String fileName = new File(uri).getName();
-								if (mImageFileMap.containsKey(fileName))
-									mImageFileMap.remove(fileName);
+								synchronized (mImageFileMap) {
+									if (mImageFileMap.containsKey(fileName))
+										mImageFileMap.remove(fileName);
+								}
 							}
 							mImagesChooseAdapter.delPic(position);
 						} else if (id == R.id.fl_add_pic) {
@@ -305,7 +309,10 @@ public class ActivitySendCatches extends
 				|| requestCode == REQUEST_CODE_CROP_IMAGE) {
 			// The cropped image is expected in the result's data uri. Its resolved path is passed
 			// on as a one-element list.
-			Uri croppedUri = data.getData();
+			Uri croppedUri = data == null ? null : data.getData();
+			if (croppedUri == null) {
+				return;
+			}
 			String imgPath = MImageUtils.getFilePathByUri(
 					getApplicationContext(), croppedUri);
 			ArrayList<String> pathList = new ArrayList<>();
@@ -350,10 +357,14 @@ public class ActivitySendCatches extends
 					File imgFile = new File(savedImgPath);
 					if (resultCode == REQUEST_CODE_CROP_COVER) {
 						// 封面
-						mCoverFileMap.put(imgFile.getName(), imgFile);
+						synchronized (mCoverFileMap) {
+							mCoverFileMap.put(imgFile.getName(), imgFile);
+						}
 					} else if (resultCode == REQUEST_CODE_CROP_IMAGE) {
 						// 鱼获图片
-						mImageFileMap.put(imgFile.getName(), imgFile);
+						synchronized (mImageFileMap) {
+							mImageFileMap.put(imgFile.getName(), imgFile);
+						}
 					}
 					// The crop code becomes msg.what, and the handler uses it to choose between
 					// the cover and the grid.
