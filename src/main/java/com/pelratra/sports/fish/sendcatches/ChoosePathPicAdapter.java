@@ -71,7 +71,7 @@ public class ChoosePathPicAdapter extends RecyclerView.Adapter<ChoosePathPicAdap
 
     /**
      * Resolves a content URI to a file path through the media DATA column. Falls back to the URI's
-     * own path when the resolver returns no cursor.
+     * own path when the resolver returns no cursor, no row or no DATA column.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
@@ -79,9 +79,12 @@ public class ChoosePathPicAdapter extends RecyclerView.Adapter<ChoosePathPicAdap
         if (cursor == null) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+            if (cursor.moveToFirst() && column_index >= 0) {
+                res = cursor.getString(column_index);
+            } else {
+                res = contentUri.getPath();
+            }
             cursor.close();
         }
         return res;
@@ -140,7 +143,7 @@ public class ChoosePathPicAdapter extends RecyclerView.Adapter<ChoosePathPicAdap
 
         if (!imgUriList.contains(Uri.EMPTY.toString())) {  //重新添加添加图片图标
             imgUriList.add(Uri.EMPTY.toString());
-            notifyItemRangeChanged(imgUriList.size()-1, 1);
+            notifyItemInserted(imgUriList.size()-1);
         }
     }
 
