@@ -55,8 +55,8 @@ public class AdapterRankingShare extends BaseRvAdapter<EntityRanking> {
             ((ImageView) holder.getView(R.id.iv_ranking_icon)).setImageResource(rankResId);
         } else if (position == 1) { // 第二
             int rankResId = R.drawable.ic_ranking_second;
-            Drawable drawable = mContext.getResources().getDrawable(rankResId);
-            drawable.setColorFilter(Color.parseColor("#FFE6E8FA"), PorterDuff.Mode.DST);
+            Drawable drawable = mContext.getResources().getDrawable(rankResId).mutate();
+            drawable.setColorFilter(Color.parseColor("#FFE6E8FA"), PorterDuff.Mode.SRC_IN);
             ((ImageView) holder.getView(R.id.iv_ranking_icon)).setImageDrawable(drawable);
         } else { // 第三及以后
             int rankResId = R.drawable.ic_ranking_third;
