@@ -170,9 +170,14 @@ public class ModuleSectionAdapter extends BaseSectionMultiItemQuickAdapter<Modul
                 Entity4HomeNews.DataBean.ListBean listBean = item.getListBean();
                 // The three-picture layout is the default. It switches to the one-picture layout
                 // only when there are 1 or 2 images.
+                onePicLayout.setVisibility(View.GONE);
+                threePicLayout.setVisibility(View.VISIBLE);
+                threeTitleText.setText("");
+                threeTime.setText("");
+                GlideUtil.loadImage(mContext, "", imageView1, ContextCompat.getDrawable(mContext, R.drawable.ic_placeholder));
+                GlideUtil.loadImage(mContext, "", imageView2, ContextCompat.getDrawable(mContext, R.drawable.ic_placeholder));
+                GlideUtil.loadImage(mContext, "", imageView3, ContextCompat.getDrawable(mContext, R.drawable.ic_placeholder));
                 if (null != listBean) {
-                    onePicLayout.setVisibility(View.GONE);
-                    threePicLayout.setVisibility(View.VISIBLE);
 
                     List<String> images = listBean.getImages();
                     String title = listBean.getTitle();
@@ -224,14 +229,16 @@ public class ModuleSectionAdapter extends BaseSectionMultiItemQuickAdapter<Modul
                 String name = "";
                 String rate = "";
                 DouBanDto.SubjectsBean subjectsBean = item.getSubjectsBean();
+                ratingBar.setRating(0);
                 if (null != subjectsBean) {
-                    coverUrl = subjectsBean.getCover();
-                    coverUrl.replace("webp", "jpg");
+                    if (null != subjectsBean.getCover()) {
+                        coverUrl = subjectsBean.getCover().replace("webp", "jpg");
+                    }
                     name = subjectsBean.getTitle();
                     rate = subjectsBean.getRate();
 
                     // The rate is parsed only when StringUtil.isNumber accepts it, and otherwise
-                    // the bar is not touched. A 10-point score maps onto 5 stars, so 8.6 gives
+                    // the bar stays at zero. A 10-point score maps onto 5 stars, so 8.6 gives
                     // 4.3.
                     if (StringUtil.isNumber(rate)) {
                         float numberFloat = Float.parseFloat(rate);
@@ -280,6 +287,8 @@ public class ModuleSectionAdapter extends BaseSectionMultiItemQuickAdapter<Modul
                     siteNumberLayout.setVisibility(View.VISIBLE);
                     if(!TextUtils.isEmpty(siteNumber)){
                         tvSiteNumber.setText(siteNumber);
+                    } else {
+                        tvSiteNumber.setText("");
                     }
                 }
                 tvOrderNumber.setText(orderNumber);
