@@ -449,6 +449,7 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
      * TimeCount relies on this to update idTimeLast away from its own thread.
      */
     private Handler mHandler = new Handler();
+    private Thread mCountThread;
 
     @Override
     public void setTime(long startTime, int status) {
@@ -462,7 +463,9 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
             // once per second.
             mCountdown = TimeUtil.getTimeInterval(format);
 
-            new Thread(new TimeCount()).start();
+            if (mCountThread != null) mCountThread.interrupt();
+            mCountThread = new Thread(new TimeCount());
+            mCountThread.start();
 
         } else {
             idTimeLast.setText("");
@@ -475,8 +478,8 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
         public void run() {
             // Runs on its own thread and only touches the view through mHandler; each posted
             // runnable reads mCountdown when it runs, so the text shows the value current at that
-            // moment. Every setTime call with status 0 starts another such thread, and all of them
-            // decrement the same mCountdown.
+            // moment. Every setTime call with status 0 interrupts the previous such thread and
+            // starts a new one that decrements mCountdown.
             while (mCountdown > 0) {
                 mCountdown--;
                 mHandler.post(new Runnable() {
@@ -489,6 +492,7 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             mHandler.post(new Runnable() {
@@ -624,7 +628,11 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
         if(id == R.id.id_address){//地址
             // The conversion runs on every address tap, before the menu shows, so the stored
             // location must parse as a number even when the user then picks Gaode or cancels.
-            // Double.valueOf throws otherwise.
+            // A tap with no stored location returns early; Double.valueOf throws on other text.
+            if (TextUtils.isEmpty(AppData.getInstance().getLatitude()) || TextUtils.isEmpty(AppData.getInstance().getLongitude())) {
+                ToastUtils.showShort("暂未获取到当前位置");
+                return;
+            }
             double[] doubles = CoordinateConvert.gcj2BD09(Double.valueOf(AppData.getInstance().getLatitude()), Double.valueOf(AppData.getInstance().getLongitude()));
             new PopWindow.Builder(mActivity)
                     .setStyle(PopWindow.PopWindowStyle.PopUp)
@@ -636,7 +644,7 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
                                 Intent intent = new Intent();
                                 // The origin is the converted pair, while the destination is the
                                 // address text shown on screen.
-                                intent.setData(Uri.parse("baidumap://map/direction?region=" + "当前位置" + "&origin=" + doubles[0] + "," + doubles[1] + "&destination=" + idAddress.getText().toString() + "&coord_type=gcj02&mode=driving&src=" + "andr.com.dalteren.fishing"));
+                                intent.setData(Uri.parse("baidumap://map/direction?region=" + "当前位置" + "&origin=" + doubles[0] + "," + doubles[1] + "&destination=" + Uri.encode(idAddress.getText().toString()) + "&coord_type=bd09ll&mode=driving&src=" + "andr.com.dalteren.fishing"));
                                 mActivity.startActivity(intent);
                             } else {
                                 //没安装百度地图
@@ -659,7 +667,7 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
                                     intent = Intent.getIntent("androidamap://route?sourceApplication=softname&slat=" +
                                             sourceLatitude + "&slon=" +
                                             sourceLongitude + "&sname=当前位置&dlat=" + mLat + "&dlon=" +
-                                            mlng + "&dname=" + idAddress.getText() +
+                                            mlng + "&dname=" + Uri.encode(idAddress.getText().toString()) +
                                             "&dev=0&m=0&t=0");
 
                                 } catch (URISyntaxException e) {
@@ -858,6 +866,8 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
         super.onDestroyView();
         // Pairs with the register call in initView.
         unRegisterWeixinPayReceiver();
+        if (mCountThread != null) mCountThread.interrupt();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private String mLat;
@@ -867,7 +877,7 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
         Toast.makeText(mActivity, "您选择的地图软件尚未安装，已为您切换到浏览器导航", Toast.LENGTH_SHORT).show();
         // Browser fallback used when the chosen map app is missing; it passes only the address
         // text and no coordinates.
-        String url = "http://api.map.baidu.com/geocoder?address=" + idAddress.getText() + "&output=html&src=com" +
+        String url = "http://api.map.baidu.com/geocoder?address=" + Uri.encode(idAddress.getText().toString()) + "&output=html&src=com" +
                 ".dalteren.fishing";//将您的位置名称放在address后面
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
