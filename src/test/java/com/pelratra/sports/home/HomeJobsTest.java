@@ -257,7 +257,9 @@ public class HomeJobsTest {
         spot.findViewById(R.id.id_address_layout).performClick();
         action(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "百度地图").performClick();
         assertTrue(toasted("您选择的地图软件尚未安装，已为您切换到浏览器导航"));   // no map app: the browser
-        assertTrue(started(Intent.ACTION_VIEW).getData().toString().startsWith("http://api.map.baidu.com/geocoder?address=浙江省杭州市西湖区清水湖路"));
+        Uri geocoder = started(Intent.ACTION_VIEW).getData();
+        assertEquals("api.map.baidu.com/geocoder", geocoder.getHost() + geocoder.getPath());
+        assertEquals("浙江省杭州市西湖区清水湖路 8 号", geocoder.getQueryParameter("address"));
 
         TabLayout tabs = spot.findViewById(R.id.id_angling_detal_tab_layout);
         tabs.getTabAt(1).select();

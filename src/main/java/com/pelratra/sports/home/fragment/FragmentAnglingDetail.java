@@ -152,8 +152,12 @@ public class FragmentAnglingDetail extends BaseFragment<PresenterFragmentAngling
         if (viewId == R.id.id_angline_back) {
             pop();
         } else if (viewId == R.id.id_address_layout) {
-            // Both stored coordinates must be numeric strings. Double.valueOf throws on an empty
-            // or null value before the menu is built.
+            // Returns early when no location is stored; Double.valueOf still throws on a
+            // non-numeric value before the menu is built.
+            if (TextUtils.isEmpty(AppData.getInstance().getLatitude()) || TextUtils.isEmpty(AppData.getInstance().getLongitude())) {
+                ToastUtils.showLongToast(mActivity, "暂未获取到当前位置");
+                return;
+            }
             double[] doubles = CoordinateConvert.gcj2BD09(Double.valueOf(AppData.getInstance().getLatitude())
                     , Double.valueOf(AppData.getInstance().getLongitude()));
             new PopWindow.Builder(mActivity).setStyle(PopWindow.PopWindowStyle.PopUp)
@@ -164,7 +168,7 @@ public class FragmentAnglingDetail extends BaseFragment<PresenterFragmentAngling
                                 Intent intent = new Intent();
                                 // The start point is the position converted by gcj2BD09. The
                                 // destination is the address text shown on screen.
-                                intent.setData(Uri.parse("baidumap://map/direction?region=" + "当前位置" + "&" + "origin=" + doubles[0] + "," + doubles[1] + "&destination=" + mAddress.getText().toString() + "&coord_type=gcj02&mode=driving&src=andr.com.example.app"));
+                                intent.setData(Uri.parse("baidumap://map/direction?region=" + "当前位置" + "&" + "origin=" + doubles[0] + "," + doubles[1] + "&destination=" + Uri.encode(mAddress.getText().toString()) + "&coord_type=bd09ll&mode=driving&src=andr.com.example.app"));
                                 mActivity.startActivity(intent);
                             } else {
                                 nav();
@@ -181,7 +185,7 @@ public class FragmentAnglingDetail extends BaseFragment<PresenterFragmentAngling
                                 try {
                                     // mLat and mlng are whatever setLatAndlng last stored. The
                                     // start point is the raw stored position, not converted.
-                                    intent = Intent.getIntent("androidamap://route?sourceApplication=softname&" + "slat=" + startLatitude + "&slon=" + startLontitude + "&sname=当前位置&" + "dlat=" + mLat + "&dlon=" + mlng + "&dname=" + mAddress.getText() + "&dev=0&m=0&t=0");
+                                    intent = Intent.getIntent("androidamap://route?sourceApplication=softname&" + "slat=" + startLatitude + "&slon=" + startLontitude + "&sname=当前位置&" + "dlat=" + mLat + "&dlon=" + mlng + "&dname=" + Uri.encode(mAddress.getText().toString()) + "&dev=0&m=0&t=0");
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
                                 }
@@ -234,7 +238,7 @@ public class FragmentAnglingDetail extends BaseFragment<PresenterFragmentAngling
         // Used when the chosen map app is not installed. It opens the address lookup in a browser
         // instead.
         Toast.makeText(mActivity, "您选择的地图软件尚未安装，已为您切换到浏览器导航", Toast.LENGTH_SHORT).show();
-        Uri uri = Uri.parse("http://api.map.baidu.com/geocoder?address=" + mAddress.getText() + "&output=html&src=com.example.app");
+        Uri uri = Uri.parse("http://api.map.baidu.com/geocoder?address=" + Uri.encode(mAddress.getText().toString()) + "&output=html&src=com.example.app");
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.addCategory(Intent.CATEGORY_DEFAULT);
         startActivity(it);
