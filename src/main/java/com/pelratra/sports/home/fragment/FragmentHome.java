@@ -197,7 +197,7 @@ public class FragmentHome extends BaseFragment<PresenterFragmentHome> implements
      */
     @Override
     public void onSupportVisible() {
-        super.onResume();
+        super.onSupportVisible();
         mTvBanner.startViewAnimator();
         refresh();
     }
@@ -351,7 +351,7 @@ public class FragmentHome extends BaseFragment<PresenterFragmentHome> implements
 
     @Override
     public void onSupportInvisible() {
-        super.onStop();
+        super.onSupportInvisible();
         mTvBanner.stopViewAnimator();
     }
 
