@@ -1,5 +1,6 @@
 package com.pelratra.sports.home.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -175,10 +176,13 @@ public class FragmentHome0308 extends BaseFragment<PresenterFragmentHome> implem
         initRefreshLayout();
         // SmartRefreshLayout keeps a single refresh listener, so registering this one after
         // initRefreshLayout makes pull-down run it instead of the refresh callback passed to the
-        // presenter. The pull then only closes the indicator through mHandler after 2000 ms.
+        // presenter. The pull therefore reloads the first page of spots here and closes the
+        // indicator through mHandler after 2000 ms.
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                mListParams.put("pageNo", "1");
+                mPresenter.getSpotList(mListParams);
                 Message message = new Message();
                 message.what = 1;
                 mHandler.sendMessageDelayed(message, 2000);//代表2秒后发出去这个消息
@@ -320,6 +324,7 @@ public class FragmentHome0308 extends BaseFragment<PresenterFragmentHome> implem
         // includeBottomLayout is hidden only when there is at least one spot.
         if (mSpotLists.size() == 0) {
             idBottomLayout.setVisibility(View.INVISIBLE);
+            includeBottomLayout.setVisibility(View.VISIBLE);
         } else {
             includeBottomLayout.setVisibility(View.GONE);
             for (int i = 0; i < mSpotLists.size(); i++) {
@@ -459,7 +464,7 @@ public class FragmentHome0308 extends BaseFragment<PresenterFragmentHome> implem
 
     @Override
     public void onSupportVisible() {
-        super.onResume();
+        super.onSupportVisible();
         mTvBanner.startViewAnimator();
         // Every return to this tab refetches all home data.
         refresh();
@@ -467,7 +472,7 @@ public class FragmentHome0308 extends BaseFragment<PresenterFragmentHome> implem
 
     @Override
     public void onSupportInvisible() {
-        super.onStop();
+        super.onSupportInvisible();
         // Stops the news ticker animation while the page is hidden. onSupportVisible restarts it.
         mTvBanner.stopViewAnimator();
     }
@@ -483,6 +488,7 @@ public class FragmentHome0308 extends BaseFragment<PresenterFragmentHome> implem
             PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE).callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissionsGranted) {
+                    if (!permissionsGranted.contains(Manifest.permission.CAMERA)) return;
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CaptureActivity.class);
                     // Marks the scanner as opened from the home page. The scan result comes back
