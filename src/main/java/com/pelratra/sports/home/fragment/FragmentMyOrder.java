@@ -209,6 +209,7 @@ public class FragmentMyOrder extends BaseFragment<Presenter4MyOrder> implements 
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
+        mPageStart = 1;
         String tabName = mOrderTab.getTabAt(mOrderTab.getSelectedTabPosition()).getText().toString();
         mPresenter.getOrderListByTab(tabName,mPageStart,mEventType);
     }
