@@ -273,6 +273,8 @@ public class EventJobsTest {
         assertEquals("西山黑坑月赛", text(detail, R.id.id_event_name));
         assertEquals("150.00元", text(detail, R.id.id_total_money));
         TestServer.await(() -> text(detail, R.id.id_time_last).startsWith("倒计时："));
+        detail.findViewById(R.id.id_nav).performClick();   // no location known yet
+        TestServer.await(() -> toasted("暂未获取到当前位置"));
         View pay = payOrder(main, detail);
         ((RadioButton) pay.findViewById(R.id.id_qb_pay)).setChecked(true);
         pay.findViewById(R.id.id_to_pay).performClick();

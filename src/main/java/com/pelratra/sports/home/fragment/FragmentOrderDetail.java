@@ -205,7 +205,8 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
                 // The end time goes through a "yyyy-MM-dd HH:mm:ss" string, so sub-second
                 // precision is lost before the interval is computed.
                 i = TimeUtil.getTimeInterval(TimeUtil.msToString(endTime,"yyyy-MM-dd HH:mm:ss"));
-                new Thread(new TimeCount()).start();
+                mTimeThread = new Thread(new TimeCount());
+                mTimeThread.start();
             }
         }else{
             pop();
@@ -263,8 +264,12 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
             String lat = AppData.getInstance().getLatitude();
             String lon = AppData.getInstance().getLongitude();
 
-            // Double.valueOf throws if no location is stored: NullPointerException for null,
+            // Returns early when no location is stored; Double.valueOf still throws
             // NumberFormatException for non-numeric text.
+            if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
+                ToastUtils.showShort("暂未获取到当前位置");
+                return;
+            }
             final double[] bdPoint = CoordinateConvert.gcj2BD09(Double.valueOf(lat), Double.valueOf(lon));
 
             new PopWindow.Builder(mActivity)
@@ -274,10 +279,10 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
                         public void onClick() {
                             if (AMapUtil.isBaiduMapInstalled()) {
                                 Intent intent = new Intent();
-                                // The address is put into the URI unencoded, so characters such as
-                                // '&' or '#' in it split the query.
+                                // The address is encoded, so characters such as '&' or '#' in it
+                                // stay in the destination.
                                 intent.setData(Uri
-                                        .parse("baidumap://map/direction?region=当前位置&origin=" + bdPoint[0] + "," + bdPoint[1] + "&destination=" + mEntity4OrderInfo.getAddress() + "&coord_type=gcj02&mode=driving&src=andr.com.example.demo"));
+                                        .parse("baidumap://map/direction?region=当前位置&origin=" + bdPoint[0] + "," + bdPoint[1] + "&destination=" + Uri.encode(mEntity4OrderInfo.getAddress()) + "&coord_type=bd09ll&mode=driving&src=andr.com.example.demo"));
                                 mActivity.startActivity(intent);
                             } else {
                                 // Falls back to the browser page when the map app is not
@@ -299,7 +304,7 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
                                     intent = Intent.getIntent("androidamap://route?sourceApplication=softname"
                                             + "&slat=" + lat + "&slon=" + lon + "&sname=当前位置"
                                             + "&dlat=" + mEntity4OrderInfo.getLat() + "&dlon=" + mEntity4OrderInfo.getLng()
-                                            + "&dname=" + mEntity4OrderInfo.getAddress()
+                                            + "&dname=" + Uri.encode(mEntity4OrderInfo.getAddress())
                                             + "&dev=0&m=0&t=0");
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
@@ -352,12 +357,16 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
     public void onDestroyView() {
         super.onDestroyView();
         unRegisterWeixinPayReceiver();
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void nav() {
         Toast.makeText(mActivity,"您选择的地图软件尚未安装，已为您切换到浏览器导航",Toast.LENGTH_SHORT).show();
-        // The address is concatenated into the query unencoded.
-        Uri uri = Uri.parse("http://api.map.baidu.com/geocoder?address=" + mEntity4OrderInfo.getAddress() + "&output=html&src=com.example.demo");
+        // The address is encoded before it is concatenated into the query.
+        Uri uri = Uri.parse("http://api.map.baidu.com/geocoder?address=" + Uri.encode(mEntity4OrderInfo.getAddress()) + "&output=html&src=com.example.demo");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         startActivity(intent);
@@ -373,9 +382,11 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
      */
     int i = 0;
 
+    private Thread mTimeThread;
+
     /**
-     * Counts i down by one per second until it reaches 0, then shows "已结束". Nothing stops the loop
-     * early, so it keeps running after the view is destroyed.
+     * Counts i down by one per second until it reaches 0, then shows "已结束". onDestroyView
+     * interrupts the loop, which then returns.
      */
     class TimeCount implements Runnable {
 
@@ -394,7 +405,7 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
             mHandler.post(new Runnable() {
