@@ -36,7 +36,7 @@ public class Presenter4OrderDetail extends Contract4OrderDetail.Presenter {
 
             @Override
             protected void onFailure(int status, String message) {
-                ToastUtils.showLong(status);
+                ToastUtils.showLong(message);
             }
         };
         mRxManager.add(server.cancleOrder(orderId).subscribeWith(observer));
