@@ -55,7 +55,7 @@ public class PresenterFragmentActiveDetail extends ContracActiveDetailFragment.P
     public ModuleSectionAdapter initRecyclerView(RecyclerView recycleview, BaseQuickAdapter.OnItemClickListener onItemClickListener) {
         List<ModuleSectionEntity> data = new ArrayList<>();
         final ModuleSectionAdapter madapter = new ModuleSectionAdapter(data);
-        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        GridLayoutManager manager = new GridLayoutManager(recycleview.getContext(), 3, GridLayoutManager.VERTICAL, false);
         recycleview.setLayoutManager(manager);
         madapter.bindToRecyclerView(recycleview);//绑定适配器
         // 10dp is converted to pixels once and captured by the decoration below.
