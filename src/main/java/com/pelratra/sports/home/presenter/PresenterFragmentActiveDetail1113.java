@@ -104,9 +104,10 @@ public class PresenterFragmentActiveDetail1113 extends ContracActiveDetailFragme
         mRxManager.add(mPr.unStartThisEvent(mEventID).subscribeWith(new ResponseDisposable<Entity4Base>(mContext, true) {
             @Override
             protected void onSuccess(Entity4Base entity) {
-                // Calls changeUnStartEvent for any response that reaches onSuccess, whatever its
-                // code.
-                mView.changeUnStartEvent();
+                // Only code 200 flips the view to the not-started state. Other codes are silent.
+                if (entity.getCode() == 200) {
+                    mView.changeUnStartEvent();
+                }
             }
 
             @Override
