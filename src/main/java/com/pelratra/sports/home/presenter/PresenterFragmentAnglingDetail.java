@@ -321,7 +321,7 @@ public class PresenterFragmentAnglingDetail extends ContracAnglingDetailFragment
                             if (t.getCode() == 200) {
                                 Entity4FishCatch.DataBean data = t.getData();
 
-                                List<Entity4FishCatch.DataBean.ListBean> list = data.getList();
+                                List<Entity4FishCatch.DataBean.ListBean> list = data != null ? data.getList() : null;
                                 if (list != null) {
                                     // Only a non-null list replaces the cache, so an empty
                                     // response keeps the previous fish catch list.
