@@ -444,10 +444,11 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
                         if (data != null) {
                             int code = data.getCode();
                             if (code == 200) {
-                                _beans = data.getData();
+                                ArrayList<Entity4HomeBanner.DataBean> nBeans = data.getData();
                                 // Only a non-empty list is shown and cached. An empty reply leaves
                                 // the cached banner as it was.
-                                if (_beans != null && _beans.size() > 0) {
+                                if (nBeans != null && nBeans.size() > 0) {
+                                    _beans = nBeans;
                                     inputBannerToView();
                                     AppData.getInstance().saveObject(_beans, "key_object_home_banner", mContext);
                                 } else {
@@ -567,7 +568,7 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
     }
 
     public void getNewsFromLocal(String userType) {
-        if (AppData.getInstance().isExistDataCache("key_object_home_news", mContext)) {
+        if (AppData.getInstance().isExistDataCache("key_object_home_news" + userType, mContext)) {
             ArrayList<EntityNews.DataBean> _beans = (ArrayList<EntityNews.DataBean>) AppData.getInstance().
                     readObject("key_object_home_news" + userType, mContext);
             if (_beans != null && _beans.size() > 0) {
@@ -651,7 +652,8 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
 
                     @Override
                     protected void onFailure(int statCode, String errorMsg) {
-
+                        mView.finishLoadMore();
+                        mView.showErrorInfo(errorMsg);
                     }
                 }));
     }
@@ -670,8 +672,8 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
                                     int userLevel = ndata.getUserLevel();
                                     // Currency is set for every user level, before the switch.
                                     mView.setCurrency(currency);
-                                    // Levels 0 to 3 set all four views. Level 4 leaves setLoginEd
-                                    // untouched. Other values change nothing.
+                                    // Levels 0 to 4 set all four views. Other values change
+                                    // nothing.
                                     switch (userLevel) {
                                         case 0:
                                             mView.setLoginEd(View.GONE);
@@ -698,6 +700,7 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
                                             mView.setBaiYin(View.GONE);
                                             break;
                                         case 4:
+                                            mView.setLoginEd(View.VISIBLE);
                                             mView.setHungjing(View.GONE);
                                             mView.setBaijing(View.GONE);
                                             mView.setBaiYin(View.VISIBLE);
