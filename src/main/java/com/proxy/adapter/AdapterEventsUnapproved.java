@@ -75,8 +75,10 @@ public class AdapterEventsUnapproved extends BaseRvAdapter<EntityEvent> {
         int pattern = entity.getPattern();
         if (pattern == 1) {//模式
             tv_event_pattern.setText("排名模式");
+            tv_event_pattern.setVisibility(View.VISIBLE);
         } else if (pattern == 2) {
             tv_event_pattern.setText("抽奖模式");
+            tv_event_pattern.setVisibility(View.VISIBLE);
         } else {
             // Any pattern other than 1 or 2 hides the label.
             tv_event_pattern.setVisibility(View.GONE);
