@@ -86,7 +86,7 @@ public class PresenterProxyMain extends ContractProxyMain.Presenter {
                 .subscribeWith(new ResponseDisposable<BaseListBean<EntityEvent>>(mContext, false) {
                     @Override
                     protected void onSuccess(BaseListBean<EntityEvent> responseList) {
-                        ((ContractProxyMain.View)mView).finishLoadMore();
+                        if (mView!=null)((ContractProxyMain.View)mView).finishLoadMore();
                         ArrayList<EntityEvent> events = responseList.getList();
                         responseList.getPage();
                         // Page 1 replaces the rows. Later pages are appended.
@@ -101,7 +101,7 @@ public class PresenterProxyMain extends ContractProxyMain.Presenter {
 
                     @Override
                     protected void onFailure(int code, String msg) {
-
+                        if (mView!=null)((ContractProxyMain.View)mView).finishLoadMore();
                     }
                 }));
     }
@@ -127,11 +127,11 @@ public class PresenterProxyMain extends ContractProxyMain.Presenter {
                     ((ContractProxyMain.View)mView).setName(userdata.getNickName());
                     ((ContractProxyMain.View)mView).setHead(userdata.getHeadImg());
                     ((ContractProxyMain.View)mView).setPhone(userdata.getPhone());
+                    ((ContractProxyMain.View)mView).setInviteCode(inviteCode);
+                    ((ContractProxyMain.View)mView).setAppPerentage(applicationPercentage);
+                    ((ContractProxyMain.View)mView).setActualGameCount(actualGameCount);
+                    ((ContractProxyMain.View)mView).setFeeCount(feeCount);
                 }
-                ((ContractProxyMain.View)mView).setInviteCode(inviteCode);
-                ((ContractProxyMain.View)mView).setAppPerentage(applicationPercentage);
-                ((ContractProxyMain.View)mView).setActualGameCount(actualGameCount);
-                ((ContractProxyMain.View)mView).setFeeCount(feeCount);
             }
 
             @Override
