@@ -1,6 +1,7 @@
 package com.proxy.presenter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -88,7 +89,8 @@ public class PresenterProxySpot extends ContractProxyMain.Presenter {
 
                     @Override
                     protected void onFailure(int code, String msg) {
-
+                        if (mView!=null)((ContractProxyMain.View)mView).finishLoadMore();
+                        if (msg!=null)Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     }
                 }));
     }
