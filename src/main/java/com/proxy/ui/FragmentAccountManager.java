@@ -114,7 +114,7 @@ public class FragmentAccountManager extends BaseFragment<ContractAccountManage.P
                 int thisYear = currentYear;
                 int yearStart = 2018;
 
-                while (currentYear > yearStart) {
+                while (currentYear >= yearStart) {
                     String yearStr = String.valueOf(currentYear);
                     if (thisYear == currentYear) {
                         chooseList.add(new ItemEntity(yearStr, yearStr, true));
