@@ -353,6 +353,11 @@ public class FragmentProxyMain extends BaseFragment<PresenterProxyMain> implemen
         // px bar gives spacing 100.
         int spacing = (int) (pbWidth / 8);//绘制间隔
         String[] text = new String[]{"20", "40", "60", "80", "100", "120", "..."};//刻度尺刻度
+        for (int i = mFlScales.getChildCount() - 1; i >= 0; i--) {
+            if ("scale".equals(mFlScales.getChildAt(i).getTag())) {
+                mFlScales.removeViewAt(i);
+            }
+        }
         for (int i = 1; i <= 7; i++) {
             int currentSpacing = i * spacing;//当前间隔
             String currentStr = text[i - 1];//刻度文字
@@ -360,6 +365,7 @@ public class FragmentProxyMain extends BaseFragment<PresenterProxyMain> implemen
             tvScale.setTextSize(14);
             tvScale.setTextColor(Color.BLACK);
             tvScale.setText(currentStr);
+            tvScale.setTag("scale");
             // Each label is centred on its tick. A 16 px wide "20" at tick 100 gets left margin
             // 92.
             int currentOffset = (int) (currentSpacing - tvScale.getPaint().measureText(currentStr) * 0.5f);
