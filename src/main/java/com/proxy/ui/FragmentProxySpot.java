@@ -72,11 +72,12 @@ public class FragmentProxySpot extends BaseFragment<PresenterProxySpot> implemen
         initRefreshLayout();
         initRecyclerView();
 
-        // Set after initRefreshLayout(), so it replaces that refresh listener. Unlike that
-        // listener, it does not reset pageNo to 1.
+        // Set after initRefreshLayout(), so it replaces that refresh listener. Like that
+        // listener, it resets pageNo to 1.
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                mListParams.put("pageNo", "1");
                 mPresenter.getProxySpotList(mListParams);//重新刷新钓场
                 Message msg = new Message();
                 msg.what = 1;
