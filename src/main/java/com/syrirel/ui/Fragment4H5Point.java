@@ -1,6 +1,7 @@
 package com.syrirel.ui;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,8 +71,10 @@ public class Fragment4H5Point extends BaseFragment {
         if(TextUtils.isEmpty(AppData.getInstance().getLogided())){
             ((FragmentMain)getParentFragment()).changeToMine();
             ((FragmentMain)getParentFragment()).selectedTab(R.id.nav_my);
-        }else{
+        }else if (mAgentWeb == null) {
             initWeb();
+        }else{
+            mAgentWeb.getWebCreator().getWebView().loadUrl(mUrl);
         }
     }
 
@@ -89,7 +92,9 @@ public class Fragment4H5Point extends BaseFragment {
                 .createAgentWeb()// 创建 AgentWeb 。
                 .ready()//设置 WebSettings 。
                 .go(mUrl); //                        WebView载入该url地址的页面并显示。
-        AgentWebConfig.debug();
+        if ((mActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            AgentWebConfig.debug();
+        }
 
         AgentWebConfig.clearDiskCache(mActivity);
         mAgentWeb.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
