@@ -693,6 +693,7 @@ public class ActivityPublishMatch extends BaseActivity<PresenterPublishActive> i
         if (payType == 1) {
             idShunxu.setChecked(true);
             idJishi.setChecked(false);
+            id_yaohao_layout.setVisibility(View.VISIBLE);
         } else if (payType == 2) {
             idShunxu.setChecked(false);
             idJishi.setChecked(true);
