@@ -85,7 +85,7 @@ public class AdapterEvents extends BaseRvAdapter<EventEntity> {
         if (eventName == null) {
             eventName = "";
         }
-        if (!TextUtils.isEmpty(eventName) && "2".equals(data.getType())) {
+        if (!TextUtils.isEmpty(eventName) && 2 == data.getType()) {
             builder.append("（").append(eventName).append("）");
         }
         TextView tvEventTitle = holder.getView(R.id.tv_event_title);
