@@ -56,10 +56,10 @@ public class FragmentMatchMain extends BaseFragment<Presenter4MatchMain> impleme
         }
     };
     /**
-     * -1 until the first tab selection. Any selected position then differs from it, so that first
-     * selection always calls showHideFragment.
+     * Starts at 0, the page shown by loadMultipleRootFragment, so a first selection of another
+     * tab hides that page and a first selection of tab 0 changes nothing.
      */
-    private int mCurrPosition = -1;
+    private int mCurrPosition = 0;
     private SparseArray<FragmentMatchNav> mFragmentArr= new SparseArray<>();
     // 发布
     private RadioGroup mRgWeekDays;
@@ -101,8 +101,8 @@ public class FragmentMatchMain extends BaseFragment<Presenter4MatchMain> impleme
         mCvPublishActivity = mView.findViewById(R.id.cv_publish_activity);
         mCvPublishMatch = mView.findViewById(R.id.cv_publish_match);
         addOnClickListeners(new View.OnClickListener() {
-            // Menu state, flipped on every accepted click of the main button. The AnimatorSet is
-            // kept so a running animation can block further clicks.
+            // Menu state, flipped on every accepted click of the main button. The AnimatorSet of the
+            // latest toggle is kept so a running animation can block further clicks.
             private boolean isOpen = false;
             AnimatorSet animatorSet = new AnimatorSet();
             private int DURATION = 200;
@@ -125,6 +125,7 @@ public class FragmentMatchMain extends BaseFragment<Presenter4MatchMain> impleme
                     }
                     // 去除连续点击
                     if (animatorSet.isRunning()) return;
+                    animatorSet = new AnimatorSet();
 
                     // The match card rises past half the button, half itself and one gap. The
                     // activity card also clears the whole match card and a second gap. For
