@@ -154,8 +154,8 @@ public class FragmentMatchMainStash extends BaseFragment<Presenter4MatchMain> im
             // True while the two publish cards are shown. It is flipped right after each animation
             // starts, so it holds the state being animated towards.
             private boolean isOpen = false;
-            // One set is reused for both directions, so isRunning() can block a toggle while the
-            // previous one is still playing.
+            // The field holds the set of the latest toggle, so isRunning() can block a toggle while
+            // the previous one is still playing.
             AnimatorSet animatorSet = new AnimatorSet();
             private int DURATION = 200;
 
@@ -178,6 +178,7 @@ public class FragmentMatchMainStash extends BaseFragment<Presenter4MatchMain> im
                     if (animatorSet.isRunning()) {
                         return;
                     }
+                    animatorSet = new AnimatorSet();
                     int margin = ConvertUtils.dp2px(8);
 
                     // Heights are read at click time, after layout. Example with a 56 px button,
