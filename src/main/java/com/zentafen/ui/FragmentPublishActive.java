@@ -432,9 +432,12 @@ public class FragmentPublishActive extends BaseActivity<PresenterPublishActive> 
     public void setPosers(String url) {
         // This splits on the same full-width comma used when publishing. Each URL is used as both
         // key and value, so the map passes the non-empty check and the existing URLs are sent back
-        // unchanged.
+        // unchanged. Empty entries are skipped.
         String[] urls = url.split("，");
         for (int i = 0; i < urls.length; i++) {
+            if (TextUtils.isEmpty(urls[i])) {
+                continue;
+            }
             mImageFileUrlMap.put(urls[i], urls[i]);
             mHandler.sendMessage(REQUEST_CODE_CROP_IMAGE, urls[i]);
         }
@@ -710,6 +713,8 @@ public class FragmentPublishActive extends BaseActivity<PresenterPublishActive> 
                             mImageFileMap.remove(name);
                             mImageFileUrlMap.remove(name);
                         }
+                    } else {
+                        mImageFileUrlMap.remove(compressFilePath);
                     }
                     // The thumbnail is removed from the grid whether or not a map entry was found.
                     mImagesChooseAdapter.delPic(position);
