@@ -270,6 +270,9 @@ public class MatchJobsTest {
         ActivityController<Activity> c = oldForm(main, R.id.cv_publish_match);
         Activity form = c.get();
         assertEquals("发布赛事", text(form, R.id.id_title_text));
+        int posters = latest(1002, 2).posters.split("[,，]").length;
+        RecyclerView grid = form.findViewById(R.id.rv_choose_catches_images);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_delete_pic).performClick();   // a template poster dropped
         fillOldForm(form);
         form.findViewById(R.id.id_publish_sure).performClick();
         assertEquals("请选择摇号截止时间", toast());
@@ -282,6 +285,7 @@ public class MatchJobsTest {
         Store.Event e = latest(1002, 2);
         assertEquals("鲤鱼", e.fishes);
         assertEquals(2, e.lotNumber);
+        assertEquals(posters - 1, e.posters.split("[,，]").length);
         c.destroy();
     }
 

@@ -366,6 +366,9 @@ public class FragmentPublishMatch extends BaseActivity<PresenterPublishActive>
         // as both key and value, so prefilled posters count toward the "at least one image" check.
         String[] arr = posters.split("，");
         for (int i = 0; i <arr.length ; i++) {
+            if (TextUtils.isEmpty(arr[i])) {
+                continue;
+            }
             mImageFileUrlMap.put(arr[i],arr[i]);
             // Each prefilled poster is added to the grid through the same handler path as uploads.
             mHandler.sendMessage(REQUEST_CODE_CROP_IMAGE, arr[i]);
@@ -713,7 +716,7 @@ public class FragmentPublishMatch extends BaseActivity<PresenterPublishActive>
                 if (id == R.id.ib_delete_pic) {
                     String filePath = mImagesChooseAdapter.getImgUriList().get(pos);
                     // Only local entries have map keys equal to their file name. Prefilled URL
-                    // entries skip this block, and only the adapter item is removed.
+                    // entries are keyed by the URL itself.
                     if (filePath.startsWith("file://")) {
                         String fileName = new File(filePath).getName();
 
@@ -723,6 +726,8 @@ public class FragmentPublishMatch extends BaseActivity<PresenterPublishActive>
                             mImageFileMap.remove(fileName);
                             mImageFileUrlMap.remove(fileName);
                         }
+                    } else {
+                        mImageFileUrlMap.remove(filePath);
                     }
                     mImagesChooseAdapter.delPic(pos);
                 } else if (id == R.id.fl_add_pic) {
