@@ -152,7 +152,7 @@ public class Presenter4MyOrder extends Contract4MyOrder.Presenter {
 
             @Override
             protected void onFailure(int status, String message) {
-                ToastUtils.showLong(status);
+                ToastUtils.showLong(message);
             }
         };
         mRxManager.add(server.makeOrder(entity).subscribeWith(observer));
@@ -255,7 +255,7 @@ public class Presenter4MyOrder extends Contract4MyOrder.Presenter {
 
             @Override
             protected void onFailure(int status, String message) {
-                ToastUtils.showLong(status);
+                ToastUtils.showLong(message);
             }
         };
         mRxManager.add(server.cancleOrder(orderId).subscribeWith(observer));
