@@ -36,6 +36,9 @@ public class Adapter4FollowRecyclerView extends RecyclerView.Adapter<Adapter4Fol
             // row click; any other view takes its position from its tag and is an inner click.
             if (id == R.id.id_follow_list) {
                 int position = recyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 onItemClickListener.onItemClick(recyclerView, view, position, mDatas.get(position));
             } else {
                 // This unboxes the Integer tag written in onBindViewHolder, so it depends on that
