@@ -36,6 +36,9 @@ public class Adapter4FansRecyclerView extends RecyclerView.Adapter<Adapter4FansR
             // row click; any other view is resolved by its tag and reported as an inner click.
             if (id == R.id.id_follow_list) {
                 int position = recyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 onItemClickListener.onItemClick(recyclerView, view, position, mDatas.get(position));
             } else {
                 // The tag is the Integer set in onBindViewHolder, so only views bound there can
