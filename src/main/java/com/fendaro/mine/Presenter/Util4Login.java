@@ -39,7 +39,7 @@ public class Util4Login {
 		reqPhonePwdLogin(phone, pwd)
 				.subscribeWith(new ResponseDisposable<Entity4UserInfor>(BaseApplication.getInstance(), false) {
 					@Override protected void onSuccess(Entity4UserInfor userData) {
-						LogUtils.i(userData.toString());
+						LogUtils.i(String.valueOf(userData));
 						if (userData != null) {
 							int code = userData.getCode();
 							if (code == 200) {
