@@ -320,16 +320,25 @@ public class FragmentNewAngling extends BaseActivity<Presenter4NewAngling> imple
                 ToastUtils.showLong("请输入鱼池数量信息");
                 return;
             }
-            // Integer.valueOf needs decimal digits that fit in an int; the check above rejects
-            // only empty text.
-            task.setWaterCount(Integer.valueOf(waterCount));
+            // Integer.valueOf needs decimal digits that fit in an int; other text is refused.
+            try {
+                task.setWaterCount(Integer.valueOf(waterCount));
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("鱼池数量输入错误");
+                return;
+            }
 
             String spotCount = mSpotCount.getText().toString();
             if (TextUtils.isEmpty(spotCount)) {
                 ToastUtils.showLong("请输入钓位数量");
                 return;
             }
-            task.setSpotCount(Integer.valueOf(spotCount));
+            try {
+                task.setSpotCount(Integer.valueOf(spotCount));
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("钓位数量输入错误");
+                return;
+            }
 
             String spotDistance = mSpotDistance.getText().toString();
             if (TextUtils.isEmpty(spotDistance)) {
@@ -654,7 +663,10 @@ public class FragmentNewAngling extends BaseActivity<Presenter4NewAngling> imple
         } else if (requestCode == REQUEST_CODE_CROP_COVER || requestCode == REQUEST_CODE_CROP_IMAGE) {
             // The cropped image is read from the result's data URI and turned into a file path
             // before upload.
-            Uri uri = data.getData();
+            Uri uri = data == null ? null : data.getData();
+            if (uri == null) {
+                return;
+            }
             String filePathByUri = MImageUtils.getFilePathByUri(getApplicationContext(), uri);
             ArrayList<String> pathList = new ArrayList<>();
             pathList.add(filePathByUri);
