@@ -94,8 +94,8 @@ public class HomeJobsTest {
         TestServer.await(() -> text(home, R.id.id_city).equals("杭州市,西湖区,文三路"));
         home.findViewById(com.dalteren.fishing.main.R.id.nav_fishing_spot).performClick();
         home.findViewById(com.dalteren.fishing.main.R.id.nav_home).performClick();
-        TestServer.await(() -> rows(home).equals(List.of("清水湖钓场", "钱塘江野钓点")));
-        assertEquals("18℃多云", text(home, R.id.id_temper));
+        // The weather and the spots are separate requests, answered in either order.
+        TestServer.await(() -> rows(home).equals(List.of("清水湖钓场", "钱塘江野钓点")) && text(home, R.id.id_temper).equals("18℃多云"));
         assertEquals("3级", text(home, R.id.id_wind));
 
         ((ViewGroup) home.findViewById(R.id.id_bottom_layout_home)).getChildAt(0).performClick();
