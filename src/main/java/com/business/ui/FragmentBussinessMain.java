@@ -316,7 +316,7 @@ public class FragmentBussinessMain extends BaseFragment<PresenterBussinessMain> 
                             // granted. The scanner starts as an activity, not as a child fragment.
                             Intent xx = new Intent();
                             xx.setClass(getActivity(), CaptureActivity.class);
-                            xx.putExtra("key_scan_from", 2);
+                            xx.putExtra("key_scan_from", CaptureActivity.SCAN_FROM_RECEIVE_FISH);
 
                             startActivity(xx);
                         }

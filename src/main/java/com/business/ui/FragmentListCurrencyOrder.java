@@ -213,7 +213,7 @@ public class FragmentListCurrencyOrder extends BaseFragment<PresenterCurrencyOrd
                             public void onGranted(List<String> permissionsGranted) {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), CaptureActivity.class);
-                                intent.putExtra("key_scan_from", 3);
+                                intent.putExtra("key_scan_from", CaptureActivity.SCAN_FROM_ORDERS);
                                 startActivity(intent);
                             }
 

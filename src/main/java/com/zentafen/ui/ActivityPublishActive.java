@@ -810,7 +810,7 @@ public class ActivityPublishActive extends BaseActivity<PresenterPublishActive> 
                 id_renshuxianzhi.setText("不能大于当前钓坑钓位总数:" + persionCount + "人");
             }
             idDiaokengValue.setText(result);
-        } else if (requestCode == REQUEST_CODE_SELECT_DEF_COVER && REQUEST_CODE_SELECT_DEF_COVER + 29 == resultCode) {
+        } else if (requestCode == REQUEST_CODE_SELECT_DEF_COVER && ActivitySelectDefCover.RESULT_SELECTED_DEF_COVER == resultCode) {
             mCoverFileUrl = data.getStringExtra("coverUrl");
             mHandler.sendMessage(REQUEST_CODE_CHOOSE_COVER,mCoverFileUrl);
         } else if (resultCode == Activity.RESULT_OK) {

@@ -948,7 +948,7 @@ public class ActivityPublishMatch extends BaseActivity<PresenterPublishActive> i
             }
             idDiaokengValue.setText(fishpond);
         } else if (requestCode == REQUEST_CODE_SELECT_DEF_COVER
-                && 2341 == resultCode) {
+                && ActivitySelectDefCover.RESULT_SELECTED_DEF_COVER == resultCode) {
             //选择默认封面
             String coverUrl = data.getStringExtra("coverUrl");
             mCoverFileUrl = coverUrl;

@@ -257,7 +257,7 @@ public class FragmentWalletRecharge extends BaseFragment<ContractWalletRecharge.
             switch (msg.what) {
                 // Only what 2312 is handled. Its obj must be a Map<String,String>, or the cast
                 // throws.
-                case 2312:
+                case AliPayUtil.WHAT_ALIPAY_FLAG:
                     AlipayResult result = new AlipayResult((Map<String,String>)msg.obj);
                     if (TextUtils.equals("9000", result.getResultStatus())) {
                         ToastUtils.showShort("支付成功");

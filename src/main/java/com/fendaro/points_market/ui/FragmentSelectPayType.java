@@ -244,7 +244,7 @@ public class FragmentSelectPayType extends BaseDialogFragment<ContractPayTypeSel
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2312) {
+            if (msg.what == AliPayUtil.WHAT_ALIPAY_FLAG) {
                 // msg.obj is cast without a check and must be a Map<String, String>.
                 AlipayResult result = new AlipayResult((Map<String, String>) msg.obj);
                 String resultStatus = result.getResultStatus();

@@ -784,7 +784,7 @@ public class FragmentActiveDetail1113 extends BaseFragment<PresenterFragmentActi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2312: {
+                case AliPayUtil.WHAT_ALIPAY_FLAG: {
                     // Only message 2312 is handled, and its obj must be the Map<String, String>
                     // result, since the cast is unchecked.
                     AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);

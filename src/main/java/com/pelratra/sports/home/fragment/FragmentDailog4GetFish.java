@@ -175,7 +175,7 @@ public class FragmentDailog4GetFish extends BaseFragment {
     private Handler mAliPayHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2312: {
+                case AliPayUtil.WHAT_ALIPAY_FLAG: {
                     // msg.obj must be a Map<String, String> for this cast.
                     AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
                     String resultStatus = payResult.getResultStatus();

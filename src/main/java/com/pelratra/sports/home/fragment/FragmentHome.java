@@ -380,7 +380,7 @@ public class FragmentHome extends BaseFragment<PresenterFragmentHome> implements
                         public void onGranted(List<String> permissionsGranted) {
                             Intent openCameraIntent = new Intent();
                             openCameraIntent.setClass(getActivity(), CaptureActivity.class);
-                            openCameraIntent.putExtra("key_scan_from", 1);
+                            openCameraIntent.putExtra("key_scan_from", CaptureActivity.SCAN_FROM_HOME);
                             startActivity(openCameraIntent);
                         }
 

@@ -493,7 +493,7 @@ public class FragmentHome0308 extends BaseFragment<PresenterFragmentHome> implem
                     intent.setClass(getActivity(), CaptureActivity.class);
                     // Marks the scanner as opened from the home page. The scan result comes back
                     // through the bus events handled in initBusEvent.
-                    intent.putExtra("key_scan_from", 1);
+                    intent.putExtra("key_scan_from", CaptureActivity.SCAN_FROM_HOME);
                     startActivity(intent);
                 }
 

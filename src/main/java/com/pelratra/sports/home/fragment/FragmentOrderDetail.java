@@ -74,7 +74,7 @@ public class FragmentOrderDetail extends BaseFragment<Presenter4OrderDetail> imp
     private Handler mAliPayHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 2312){
+            if(msg.what == AliPayUtil.WHAT_ALIPAY_FLAG){
                 AlipayResult alipayResult = new AlipayResult((Map<String, String>) msg.obj);
 
                 String resultStatus = alipayResult.getResultStatus();
