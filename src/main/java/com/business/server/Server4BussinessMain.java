@@ -15,16 +15,16 @@ import io.reactivex.ObservableTransformer;
  */
 public class Server4BussinessMain {
     public Observable<Entity4SpotInfo> getSpotInfoByID(String id) {
-        ObservableTransformer studenttr = RxHelper.rxSchedulerHelper();
+        ObservableTransformer transformer = RxHelper.rxSchedulerHelper();
         return ApiService.createApi(ApiBussness.class, null)
                 .getSpotInfoBySpotID(id)
-                .compose(studenttr);
+                .compose(transformer);
     }
 
     public Observable<Entity4BuiessTab> getSpotTabInfo() {
-        ObservableTransformer studenttr = RxHelper.rxSchedulerHelper();
+        ObservableTransformer transformer = RxHelper.rxSchedulerHelper();
         return ApiService.createApi(ApiBussness.class, null)
                 .getSpotTabInfo()
-                .compose(studenttr);
+                .compose(transformer);
     }
 }

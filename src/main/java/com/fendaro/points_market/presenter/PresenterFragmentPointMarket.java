@@ -78,15 +78,15 @@ public class PresenterFragmentPointMarket extends ContractFragmentPointMarket.Pr
         mRvPointsGoods.setAdapter(getPointGoodsAdapter());
         mRvPointsGoods.setItemAnimator(new DefaultItemAnimator());
         // Each side gets a 5dp gap, so two neighbouring cards end up 10dp apart.
-        final int dp10 = ConvertUtils.dp2px(5);
+        final int dp5 = ConvertUtils.dp2px(5);
         mRvPointsGoods.addItemDecoration(new RecycleViewItemDecoration(mContext) {
             @Override
             public Divider getDivider(int itemPosition) {
                 DividerBuilder builder = new DividerBuilder();
-                builder.setBottomSideLine(true, 0, dp10, 0, 0);
-                builder.setTopSideLine(true, 0, dp10, 0, 0);
-                builder.setLeftSideLine(true, 0, dp10, 0, 0);
-                builder.setRightSideLine(true, 0, dp10, 0, 0);
+                builder.setBottomSideLine(true, 0, dp5, 0, 0);
+                builder.setTopSideLine(true, 0, dp5, 0, 0);
+                builder.setLeftSideLine(true, 0, dp5, 0, 0);
+                builder.setRightSideLine(true, 0, dp5, 0, 0);
                 return builder.create();
             }
         });

@@ -312,8 +312,8 @@ public class PresenterFragmentAnglingDetail extends ContracAnglingDetailFragment
 
 
     @Override
-    public void getFishCatchList(String anglingId, int petType, int page, int pageSize) {
-        mRxManager.add(mPr.getFishCatchList(anglingId, petType, page, pageSize)
+    public void getFishCatchList(String spotId, int page, int startTime, int endTime) {
+        mRxManager.add(mPr.getFishCatchList(spotId, page, startTime, endTime)
                 .subscribeWith(new ResponseDisposable<Entity4FishCatch>(mContext, false) {
                     @Override
                     protected void onSuccess(Entity4FishCatch t) {
