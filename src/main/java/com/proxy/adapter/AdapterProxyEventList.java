@@ -59,8 +59,7 @@ public class AdapterProxyEventList extends RecyclerView.Adapter<AdapterProxyEven
     @Override
     public AdapterProxyEventList.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_event_item, parent, false);
-        Holder holder = new Holder(inflate);
-        return holder;
+        return new Holder(inflate);
     }
 
     @Override

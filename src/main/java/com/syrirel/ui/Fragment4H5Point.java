@@ -233,8 +233,7 @@ public class Fragment4H5Point extends BaseFragment {
 
         @JavascriptInterface
         public String getAreaID(){
-            String ADCode = AppData.getInstance().getADCode();
-            return ADCode;
+            return AppData.getInstance().getADCode();
         }
 
         @JavascriptInterface

@@ -952,7 +952,7 @@ public class ActivityPublishActive extends BaseActivity<PresenterPublishActive> 
             public void onItemElementClick(View v, int position) {
                 int vid = v.getId();
                 if (vid == R.id.ib_delete_pic) {
-                    String uri = (String) mImagesChooseAdapter.getImgUriList().get(position);
+                    String uri = mImagesChooseAdapter.getImgUriList().get(position);
                     // Local entries are looked up by file name, the key used when the upload
                     // finished.
                     if (uri.startsWith("file://")) {

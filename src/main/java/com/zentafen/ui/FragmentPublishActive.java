@@ -705,7 +705,7 @@ public class FragmentPublishActive extends BaseActivity<PresenterPublishActive> 
                         }).request();
                     }
                 } else if (id == R.id.ib_delete_pic) {
-                    String compressFilePath = (String) mImagesChooseAdapter.getImgUriList().get(position);
+                    String compressFilePath = mImagesChooseAdapter.getImgUriList().get(position);
                     if (compressFilePath.startsWith("file://")) {
                         File imgFile = new File(compressFilePath);
                         String name = imgFile.getName();

@@ -63,8 +63,7 @@ public class FragmentPoint extends BaseFragment<PresenterFragmentPoint> implemen
 
     public static BaseFragment newInstent()
     {
-        FragmentPoint fragmentPoint = new FragmentPoint();
-        return  fragmentPoint;
+        return new FragmentPoint();
 
     }
 

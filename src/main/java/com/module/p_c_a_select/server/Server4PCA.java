@@ -19,7 +19,6 @@ public class Server4PCA {
      */
     public Observable<BeanPCAInfo> getCityOrArea(int parentId) {
         ObservableTransformer transformer = RxHelper.rxSchedulerHelper();
-        Observable<BeanPCAInfo> observable = ApiService.createApi(ApiPCA.class, null).getCityOrArea(parentId).compose(transformer);
-        return observable;
+        return ApiService.createApi(ApiPCA.class, null).getCityOrArea(parentId).compose(transformer);
     }
 }

@@ -77,8 +77,7 @@ public abstract class BaseRvAdapter<D> extends RecyclerView.Adapter<BaseRvAdapte
         // attachToRoot is false so the parent's layout params apply while RecyclerView attaches
         // the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
-        BaseRvAdapter.Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     /**

@@ -46,8 +46,7 @@ public class ChoosePathPicAdapter extends RecyclerView.Adapter<ChoosePathPicAdap
     public PicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_pic_choose, parent, false);
-        PicViewHolder holder = new PicViewHolder(view);
-        return holder;
+        return new PicViewHolder(view);
     }
 
     @Override

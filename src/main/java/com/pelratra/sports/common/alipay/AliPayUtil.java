@@ -47,7 +47,6 @@ public class AliPayUtil {
      */
     public static String getVersion(Activity activity) {
         PayTask payTask = new PayTask(activity);
-        String version = payTask.getVersion();
-        return version;
+        return payTask.getVersion();
     }
 }

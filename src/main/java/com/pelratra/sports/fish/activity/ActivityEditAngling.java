@@ -959,7 +959,7 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
                         if (url.contains("http")) {
                             mRef.get().updateCover((String) msg.obj);
                         } else {
-                            mRef.get().updateCover("file://" + (String) msg.obj);
+                            mRef.get().updateCover("file://" + msg.obj);
                         }
 
                     }

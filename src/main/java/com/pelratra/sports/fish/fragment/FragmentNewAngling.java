@@ -934,7 +934,7 @@ public class FragmentNewAngling extends BaseActivity<Presenter4NewAngling> imple
             public void onItemElementClick(View view, int position) {
                 int vId = view.getId();
                 if (vId == R.id.ib_delete_pic) { //删除图片
-                    String path = (String) mImagesChooseAdapter.getImgUriList().get(position);
+                    String path = mImagesChooseAdapter.getImgUriList().get(position);
                     if (path.startsWith("file://")) {
                         File file = new File(path);
                         String fileName = file.getName();

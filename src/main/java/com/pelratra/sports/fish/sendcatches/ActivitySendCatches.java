@@ -200,7 +200,7 @@ public class ActivitySendCatches extends
 					public void onItemElementClick(View view, int position) {
 						int id = view.getId();
 						if (id == R.id.ib_delete_pic) {
-							String uri = (String) mImagesChooseAdapter.getImgUriList()
+							String uri = mImagesChooseAdapter.getImgUriList()
 									.get(position);
 							if (uri.startsWith("file://")) {
 								String fileName = new File(uri).getName();

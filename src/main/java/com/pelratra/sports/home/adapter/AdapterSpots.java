@@ -61,8 +61,7 @@ public class AdapterSpots extends RecyclerView.Adapter<AdapterSpots.Holder> {
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.item_spot_home, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

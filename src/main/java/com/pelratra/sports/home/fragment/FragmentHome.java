@@ -103,7 +103,7 @@ public class FragmentHome extends BaseFragment<PresenterFragmentHome> implements
         LinearLayout id_message = (LinearLayout) mView.findViewById(R.id.id_message);
         // The flag is written before the dialog is shown, so the rule dialog appears at most once
         // per install, even if it is dismissed without agreeing.
-        boolean hadShowed = (boolean) MUtils.SPAppData.getBoolean("key_had_show_rule", false);
+        boolean hadShowed = MUtils.SPAppData.getBoolean("key_had_show_rule", false);
         if (!hadShowed) {
             MUtils.SPAppData.put("key_had_show_rule", true);
             mPresenter.showRemindDialog();

@@ -152,7 +152,7 @@ public class FragmentHome0308 extends BaseFragment<PresenterFragmentHome> implem
         GlideUtil.loadCircle(mActivity, StringUtil.getNoNullStr(AppData.getInstance().getSpUtils().getString(Consts.SPKeys.key_user_head)), idHeadImg, getResources().getDrawable(com.pelratra.sports.common.R.drawable.ic_avatar_icon));
         LinearLayout messageLayout = mView.findViewById(R.id.id_message);
         //首次进入时弹出规则提示
-        if (!(boolean) MUtils.SPAppData.getBoolean("key_had_show_rule", false)) {
+        if (!MUtils.SPAppData.getBoolean("key_had_show_rule", false)) {
             MUtils.SPAppData.put("key_had_show_rule", true);
             mPresenter.showRemindDialog();
         }

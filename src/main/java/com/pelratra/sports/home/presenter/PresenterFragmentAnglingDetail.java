@@ -102,8 +102,7 @@ public class PresenterFragmentAnglingDetail extends ContracAnglingDetailFragment
                 builder.setTopSideLine(true, 0, gl_body, 0, 0);
                 builder.setLeftSideLine(true, 0, gl_body, 0, 0);
                 builder.setRightSideLine(true, 0, gl_body, 0, 0);
-                Divider dividerParams = builder.create();
-                return dividerParams;
+                return builder.create();
             }
         });
 
@@ -145,8 +144,7 @@ public class PresenterFragmentAnglingDetail extends ContracAnglingDetailFragment
                 builder.setTopSideLine(true, 0, gl_body, 0, 0);
                 builder.setLeftSideLine(true, 0, gl_body, 0, 0);
                 builder.setRightSideLine(true, 0, gl_body, 0, 0);
-                Divider dividerParams = builder.create();
-                return dividerParams;
+                return builder.create();
             }
         });
 
