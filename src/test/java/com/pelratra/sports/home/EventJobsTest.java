@@ -243,7 +243,8 @@ public class EventJobsTest {
     public void myOrdersListPaidAndUnpaidOrders() throws Exception {
         Activity main = AppLauncher.login(AppLauncher.launch(), "13800000001");
         FragmentMyOrder orders = myOrders(main, com.fendaro.mine.R.id.id_address);
-        TestServer.await(() -> codes(orders).equals(storeCodes(1001, 2, 0)));
+        // The paid list is asked for twice (tab and page shown): the unpaid tab waits for both answers.
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() && codes(orders).equals(storeCodes(1001, 2, 0)));
         assertFalse(orders.getView().findViewById(R.id.id_un_pay_hint).isShown());
         ((TabLayout) orders.getView().findViewById(R.id.id_order_tab_layout)).getTabAt(1).select();
         TestServer.await(() -> codes(orders).equals(storeCodes(1001, 1, 0)));
