@@ -1,7 +1,6 @@
 package com.proxy.presenter;
 
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -9,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.heyongrui.network.configure.ResponseDisposable;
 import com.pelratra.sports.common.adapter.RvOnItemClickListener;
+import com.pelratra.sports.common.citypicker.Toast.ToastUtils;
 import com.pelratra.sports.common.entity.BaseListBean;
+import com.pelratra.sports.common.utils.StringUtil;
 import com.proxy.Contract.ContractProxyMain;
 import com.proxy.adapter.AdapterSpots;
 import com.proxy.bean.SpotListEntity;
@@ -90,7 +91,7 @@ public class PresenterProxySpot extends ContractProxyMain.Presenter {
                     @Override
                     protected void onFailure(int code, String msg) {
                         if (mView!=null)((ContractProxyMain.View)mView).finishLoadMore();
-                        if (msg!=null)Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        ToastUtils.showShortToast(mContext, StringUtil.getNoNullStr(msg,"网络错误"));
                     }
                 }));
     }

@@ -158,13 +158,7 @@ public class Fragment4SelectSpecs extends BaseDialogFragment<Presenter4SelectSpe
             // The minus button is hidden only when the count is exactly 1.
             @Override
             public void afterTextChanged(Editable s) {
-                String text = idCount.getText().toString();
-                if (text.isEmpty()) {
-                    mAllNeedPoint = 0;
-                    idPointAllNeed.setText("" + mAllNeedPoint);
-                    return;
-                }
-                int i = Integer.parseInt(text);
+                int i = readCount();
                 mAllNeedPoint = mPointPircr * i;
                 idPointAllNeed.setText("" + mAllNeedPoint);
                 if (i == 1) {

@@ -444,11 +444,11 @@ public class PresenterFragmentHome extends ContractHomeFragment.Presenter {
                         if (data != null) {
                             int code = data.getCode();
                             if (code == 200) {
-                                ArrayList<Entity4HomeBanner.DataBean> nBeans = data.getData();
+                                ArrayList<Entity4HomeBanner.DataBean> newBeans = data.getData();
                                 // Only a non-empty list is shown and cached. An empty reply leaves
                                 // the cached banner as it was.
-                                if (nBeans != null && nBeans.size() > 0) {
-                                    _beans = nBeans;
+                                if (newBeans != null && newBeans.size() > 0) {
+                                    _beans = newBeans;
                                     inputBannerToView();
                                     AppData.getInstance().saveObject(_beans, "key_object_home_banner", mContext);
                                 } else {
