@@ -352,7 +352,8 @@ public class MineJobsTest {
         click(form, R.id.ll_alipay);
         click(form, R.id.tv_to_pay);
         page(FragmentMyWallet.class);
-        TestServer.await(() -> payment(u) != weChat);
+        // The wallet asks for the balance again as it shows: the payment is completed once that answer is in.
+        TestServer.await(() -> payment(u) != weChat && !ShadowDialog.getLatestDialog().isShowing());
         Store.Payment alipay = payment(u);
         assertEquals(3, alipay.payType);
         assertEquals(1, alipay.status);
