@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.business.presenter.PresenterBussinessMain;
 import com.fendaro.points_market.presenter.PresenterFragmentPoint;
+import com.heyongrui.network.configure.ResponseDisposable;
 import com.module.p_c_a_select.Util4PCA;
 import com.pelratra.sports.common.assist.AppData;
 import com.pelratra.sports.common.assist.AppManager;
@@ -17,7 +18,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import server.StandInServer;
 
@@ -31,6 +38,24 @@ public final class TestServer {
 
     private static StandInServer sServer;
     private static Application sTest;
+    /** The app's requests whose answers it has not yet handled (see awaitAnswers). */
+    private static final Set<Disposable> sUnanswered = ConcurrentHashMap.newKeySet();
+
+    static {
+        RxJavaPlugins.setOnObservableSubscribe((request, observer) -> {
+            if (!(observer instanceof ResponseDisposable)) {
+                return observer;
+            }
+            @SuppressWarnings("unchecked") ResponseDisposable<Object> answer = (ResponseDisposable<Object>) observer;
+            sUnanswered.add(answer);
+            return new Observer<Object>() {
+                @Override public void onSubscribe(Disposable d) { answer.onSubscribe(d); }
+                @Override public void onNext(Object t) { answer.onNext(t); }
+                @Override public void onError(Throwable e) { sUnanswered.remove(answer); answer.onError(e); }
+                @Override public void onComplete() { sUnanswered.remove(answer); answer.onComplete(); }
+            };
+        });
+    }
 
     public static synchronized StandInServer use() {
         if (sTest != RuntimeEnvironment.getApplication()) {
@@ -41,6 +66,8 @@ public final class TestServer {
                 sServer.stop();
             }
             sServer = StandInServer.start(port);
+            // An earlier test's answers are never handled: its main looper is gone.
+            sUnanswered.clear();
             // A test is a new start of the app: the earlier test's screens are finished (they take no
             // more bus events), the singletons are made anew, and the last accepted tap, timed on
             // an earlier test's clock (which starts again), is forgotten.
@@ -58,6 +85,14 @@ public final class TestServer {
         // The app's interfaces take ApiService.BASE_URL when they load: load it on this server.
         com.heyongrui.network.service.ApiService.getBaseUrl();
         return sServer;
+    }
+
+    /**
+     * Runs the main looper until the app has handled the answer to each request it made (or let
+     * it go), so that no earlier answer can land after what a test does next.
+     */
+    public static void awaitAnswers() {
+        await(() -> sUnanswered.stream().allMatch(Disposable::isDisposed));
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

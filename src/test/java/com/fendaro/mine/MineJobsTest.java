@@ -232,6 +232,8 @@ public class MineJobsTest {
         click(form, R.id.id_submit_renzheng);
         awaitToast("请填写相关信息");
         type(form, R.id.id_id_number, "11010519491231002X");
+        // The my page's checks (made before the form) answer "not checked": they come in first.
+        TestServer.awaitAnswers();
         click(form, R.id.id_submit_renzheng);
         awaitToast("认证成功");
         page(FragmentMain.class);
@@ -353,7 +355,7 @@ public class MineJobsTest {
         click(form, R.id.tv_to_pay);
         page(FragmentMyWallet.class);
         // The wallet asks for the balance again as it shows: the payment is completed once that answer is in.
-        TestServer.await(() -> payment(u) != weChat && !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.awaitAnswers();
         Store.Payment alipay = payment(u);
         assertEquals(3, alipay.payType);
         assertEquals(1, alipay.status);
