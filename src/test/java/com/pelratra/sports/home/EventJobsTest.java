@@ -244,7 +244,8 @@ public class EventJobsTest {
         Activity main = AppLauncher.login(AppLauncher.launch(), "13800000001");
         FragmentMyOrder orders = myOrders(main, com.fendaro.mine.R.id.id_address);
         // The paid list is asked for twice (tab and page shown): the unpaid tab waits for both answers.
-        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() && codes(orders).equals(storeCodes(1001, 2, 0)));
+        TestServer.await(() -> codes(orders).equals(storeCodes(1001, 2, 0)));
+        TestServer.awaitAnswers();
         assertFalse(orders.getView().findViewById(R.id.id_un_pay_hint).isShown());
         ((TabLayout) orders.getView().findViewById(R.id.id_order_tab_layout)).getTabAt(1).select();
         TestServer.await(() -> codes(orders).equals(storeCodes(1001, 1, 0)));
@@ -449,8 +450,8 @@ public class EventJobsTest {
 
     private static View orderDetail(Activity main, Store.EventOrder order) {
         FragmentMyOrder orders = myOrders(main, com.fendaro.mine.R.id.id_address);
-        // The paid list answers first (its loading dialog goes): the list shows the answer that comes last.
-        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // The paid list answers first: the list shows the answer that comes last.
+        TestServer.awaitAnswers();
         ((TabLayout) orders.getView().findViewById(R.id.id_order_tab_layout)).getTabAt(1).select();
         TestServer.await(() -> codes(orders).contains(order.code));
         RecyclerView list = orders.getView().findViewById(R.id.id_order_list_recycler_view);
