@@ -169,8 +169,9 @@ public class HomeJobsTest {
         // the merchant's redemption list starts the scanner with key_scan_from 3
         Intent orders = new Intent(main, CaptureActivity.class).putExtra(Consts.SPKeys.key_scan_from, 3);
         main.startActivity(orders);
-        scan(AppLauncher.next(), "G202400000001");
-        assertEquals("G202400000001", awaitTop(main, FragmentPointOrderDetail.class).getArguments().getString(Consts.SPKeys.key_order_code));
+        // A code that the finder search misses on a picture of the code alone.
+        scan(AppLauncher.next(), "G202400001500");
+        assertEquals("G202400001500", awaitTop(main, FragmentPointOrderDetail.class).getArguments().getString(Consts.SPKeys.key_order_code));
     }
 
     /** J09: a logged-in user's collection code is drawn; logged out, the page asks to log in. */

@@ -207,7 +207,14 @@ public class CaptureActivity extends BaseActivity {
             try {
                 return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
             } catch (NotFoundException e1) {
-                return null;
+                // The finder search misses a few codes on a picture of the code alone (a
+                // screenshot); such a picture reads as a pure barcode.
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                try {
+                    return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+                } catch (NotFoundException e2) {
+                    return null;
+                }
             }
         }
     }
