@@ -60,7 +60,7 @@ final class Endpoints {
         });
 
         // regiserWithPhonePwd: phone + password (MD5 from the app) + the type-1 code. Logs in.
-        s.get("fishing/user/userLogin/phoneRegist", r -> {
+        s.post("fishing/user/userLogin/phoneRegist", r -> {
             String phone = phone(r.need("phone"));
             String password = r.need("password");
             String code = r.need("code");
@@ -71,7 +71,7 @@ final class Endpoints {
         });
 
         // reqPhonePwdLogin: Entity4UserInfor with a new token.
-        s.get("fishing/user/userLogin/phonePwd", r -> {
+        s.post("fishing/user/userLogin/phonePwd", r -> {
             User u = r.store().userByPhone(phone(r.need("phone")));
             if (u == null) throw new ApiError(400, "该手机号未注册");
             if (!r.store().passwordMatches(u, r.need("password"))) throw new ApiError(400, "密码错误");

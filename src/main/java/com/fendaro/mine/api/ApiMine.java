@@ -12,6 +12,8 @@ import io.reactivex.Observable;
 import java.util.Map;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -22,16 +24,18 @@ public interface ApiMine {
     /**
      * 密码和手机登录
      */
-    @GET("user/userLogin/phonePwd")
-    Observable<Entity4UserInfor> reqPhonePwdLogin(@Query("phone") String phone,
-                                                  @Query("password") String password);
+    @FormUrlEncoded
+    @POST("user/userLogin/phonePwd")
+    Observable<Entity4UserInfor> reqPhonePwdLogin(@Field("phone") String phone,
+                                                  @Field("password") String password);
 
     /**
      * 密码和手机注册
      */
-    @GET("user/userLogin/phoneRegist")
-    Observable<Entity4UserInfor> regiserWithPhonePwd(@Query("phone") String phone,
-                                                     @Query("password") String password, @Query("code") String code);
+    @FormUrlEncoded
+    @POST("user/userLogin/phoneRegist")
+    Observable<Entity4UserInfor> regiserWithPhonePwd(@Field("phone") String phone,
+                                                     @Field("password") String password, @Field("code") String code);
 
     /**
      * 微信登录
