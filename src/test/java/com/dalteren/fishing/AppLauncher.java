@@ -9,8 +9,11 @@ import com.pelratra.sports.common.assist.AppData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
  * against the stand-in server, until the main screen is up.
  */
 public final class AppLauncher {
+
+    /** The screens that next() started since the launcher last started, for recreate. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
 
     public static final String[] PERMISSIONS = {
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
@@ -35,6 +41,7 @@ public final class AppLauncher {
     /** The launcher activity again, with what the app has stored kept. */
     public static Activity restartLauncher() throws ClassNotFoundException {
         TestServer.use();
+        CONTROLLERS.clear();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -46,8 +53,17 @@ public final class AppLauncher {
     public static Activity next() throws ClassNotFoundException {
         Intent[] started = new Intent[1];
         TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
-                .asSubclass(Activity.class), started[0]).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                .asSubclass(Activity.class), started[0]).setup();
+        CONTROLLERS.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** A screen from next() made anew from its saved state, as after a rotation. */
+    public static Activity recreate(Activity screen) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(screen).recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** From the launcher of a fresh install, permissions granted, to the main screen. */

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -190,6 +191,22 @@ public class EventJobsTest {
         paySuccess().findViewById(com.pelratra.sports.common.R.id.dialog_tv_see_order).performClick();
         FragmentMyOrder orders = awaitTop(main, FragmentMyOrder.class);
         TestServer.await(() -> codes(orders).contains(order.code));
+    }
+
+    /** J16: the sign-up and pay dialogs come back with their amounts when the screen is re-created (a rotation). */
+    @Test
+    public void signUpDialogsComeBackAfterARotation() throws Exception {
+        Activity main = loggedInHome("13800000001");
+        enroll(main, openEvent(main, "朝阳公园体验活动"));
+        Activity rotated = AppLauncher.recreate(main);
+        View enroll = dialogIn(top(rotated).getChildFragmentManager(), FragmentEnrollThisEvent.class).getView();
+        assertEquals("您共需支付30.00元", text(enroll, R.id.id_total_money));
+        enroll.findViewById(R.id.id_cancle_pay).performClick();
+        ShadowLooper.idleMainLooper();   // closed before the user signs up again
+
+        submit(rotated, enroll(rotated, awaitEvent(rotated, "朝阳公园体验活动")));
+        Activity again = AppLauncher.recreate(rotated);
+        assertEquals("您共需支付30.00元", text(dialogIn(top(again).getChildFragmentManager(), FragmentSelectPayType.class).getView(), R.id.id_total_money_show));
     }
 
     /** J16: paying in WeChat, the order is paid when WeChat answers success to the app. */

@@ -36,15 +36,33 @@ public class FragmentEnrollThisEvent extends BaseDialogFragment<Presenter4MyOrde
     private float nALlMoneyFloat;
     private String nALlMoneyString;
     Entity4MakeOrder _order;
+    private static final String ARG_PRICE = "arg_price";
+    private static final String ARG_ID = "arg_id";
 
     @Override
     protected int getLayoutId() {
         return R.layout.layout_enroll;
     }
 
+    /**
+     * The system re-creates a shown dialog (after a rotation or a restore) through this one, and
+     * the price and id come back from the arguments.
+     */
+    public FragmentEnrollThisEvent() {
+    }
+
     public FragmentEnrollThisEvent(String price, String id) {
-        mPrice = price;
-        mSpotID = id;
+        Bundle args = new Bundle();
+        args.putString(ARG_PRICE, price);
+        args.putString(ARG_ID, id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPrice = getArguments().getString(ARG_PRICE);
+        mSpotID = getArguments().getString(ARG_ID);
     }
 
     @Override

@@ -39,13 +39,27 @@ public class FragmentSelectPayType extends BaseDialogFragment<Presenter4PayTypeS
     private TextView idToPay;
     private Entity4MakeOrder mAllPayInfo;
     private OnPayListener mOnPayListener;
+    private static final String ARG_PAY_INFO = "arg_pay_info";
 
     /**
-     * The order object is kept by reference. The pay click writes the user id and pay type into
-     * this same object before sending it.
+     * The order object is kept by reference in the arguments, and the pay click writes the user id
+     * and pay type into this same object before sending it. The system re-creates a shown dialog
+     * (after a rotation or a restore) through the constructor without arguments, with a copy of
+     * the order from the arguments.
      */
+    public FragmentSelectPayType() {
+    }
+
     public FragmentSelectPayType(Entity4MakeOrder allPayInfo) {
-        mAllPayInfo = allPayInfo;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PAY_INFO, allPayInfo);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAllPayInfo = (Entity4MakeOrder) getArguments().getSerializable(ARG_PAY_INFO);
     }
 
     @Override

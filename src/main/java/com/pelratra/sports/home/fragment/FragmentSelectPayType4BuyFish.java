@@ -39,13 +39,27 @@ public class FragmentSelectPayType4BuyFish extends BaseDialogFragment<Presenter4
     private TextView idToPay;
     private Entity4BuyFishPayRequest mAllPayInfo;
     private OnPayListener mOnPayListener;
+    private static final String ARG_PAY_INFO = "arg_pay_info";
 
     /**
-     * The request is kept by reference. The pay click sets payType on this same object before
-     * handing it to the presenter.
+     * The request is kept by reference in the arguments, and the pay click sets payType on this
+     * same object before handing it to the presenter. The system re-creates a shown dialog (after
+     * a rotation or a restore) through the constructor without arguments, with a copy of the
+     * request from the arguments.
      */
+    public FragmentSelectPayType4BuyFish() {
+    }
+
     public FragmentSelectPayType4BuyFish(Entity4BuyFishPayRequest allPayInfo) {
-        mAllPayInfo = allPayInfo;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PAY_INFO, allPayInfo);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAllPayInfo = (Entity4BuyFishPayRequest) getArguments().getSerializable(ARG_PAY_INFO);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.pelratra.sports.home.data.dto;
 
+import java.io.Serializable;
+
 /**
  * 调起支付
  */
-public class Entity4BuyFishPayRequest {
+public class Entity4BuyFishPayRequest implements Serializable {
     /**
      * 用戶ID
      */

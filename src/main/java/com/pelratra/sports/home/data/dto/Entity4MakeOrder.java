@@ -1,11 +1,13 @@
 package com.pelratra.sports.home.data.dto;
 
+import java.io.Serializable;
+
 /**
  * Order request. The user and merchant IDs are ints and read as 0 if never set. The event, spot,
  * code, count and amount fields are text kept as given, with no parsing or range check. payType
  * also defaults to 0.
  */
-public class Entity4MakeOrder {
+public class Entity4MakeOrder implements Serializable {
     /**
      * 用戶ID
      */
