@@ -46,7 +46,7 @@ final class MatchEndpoints {
             for (String d : e.dateStr.split(",")) {
                 if (!d.trim().isEmpty() && Store.day(d) < 0) throw new ApiError(400, "日期不正确: " + d);
             }
-            // The old forms send no times: the event keeps the day's default ones, as the template shows.
+            // The old forms send no finish time: the event keeps the day's default one, as the template shows.
             e.startTimeStr = Views.str(b, "startTimeStr").isEmpty() ? "08:00" : Views.str(b, "startTimeStr");
             e.finishTimeStr = Views.str(b, "finishTimeStr").isEmpty() ? "17:00" : Views.str(b, "finishTimeStr");
             e.lotTimeStr = Views.str(b, "lotTimeStr");

@@ -261,6 +261,7 @@ public class MatchJobsTest {
         assertEquals("donkey", e.tab);
         assertEquals("鲤鱼", e.fishes);
         assertEquals(1, e.lotNumber);
+        assertOldFormSent(form, e);
         c.destroy();
     }
 
@@ -286,6 +287,7 @@ public class MatchJobsTest {
         assertEquals("鲤鱼", e.fishes);
         assertEquals(2, e.lotNumber);
         assertEquals(posters - 1, e.posters.split("[,，]").length);
+        assertOldFormSent(form, e);
         c.destroy();
     }
 
@@ -333,7 +335,17 @@ public class MatchJobsTest {
         form.findViewById(R.id.id_active_end_time).performClick();
         popup().findViewById(C_COMPLETE).performClick();
         form.findViewById(R.id.id_type_liyu).performClick();
+        type(form, R.id.id_sign_price, "45.5");
+        type(form, R.id.id_sign_count, "12");
         ((CheckBox) form.findViewById(R.id.id_tick_view_accent)).setChecked(true);
+    }
+
+    /** The price, head-count and begin time that fillOldForm gave are sent with the event. */
+    private static void assertOldFormSent(Activity form, Store.Event e) {
+        String begin = text(form, R.id.id_active_begin_time_et);
+        assertEquals(45.5, e.money, 0);
+        assertEquals(12, e.peopleNumber);
+        assertEquals(begin, e.dateStr + " " + e.startTimeStr);
     }
 
     @SuppressWarnings("unchecked")

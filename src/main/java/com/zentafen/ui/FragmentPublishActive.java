@@ -1,5 +1,6 @@
 package com.zentafen.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -290,6 +291,11 @@ public class FragmentPublishActive extends BaseActivity<PresenterPublishActive> 
                     pa.setLotNumber(1);
                 }
                 pa.setFishNum(Integer.valueOf(fishNum));
+                pa.setMoney(Double.valueOf(price));
+                pa.setPeopleNumber(Integer.valueOf(signCount));
+                // The begin time reads "yyyy-MM-dd HH:mm": the fishing day and its start time.
+                pa.setDateStr(beginTime.substring(0, 10));
+                pa.setStartTimeStr(beginTime.substring(11));
                 // The URLs are joined with a full-width comma, for example "a.jpg" and "b.jpg"
                 // become "a.jpg，b.jpg". Any ASCII comma is then turned into a full-width one as
                 // well, so "，" is the only separator, which matches the split in setPosers.
@@ -542,7 +548,11 @@ public class FragmentPublishActive extends BaseActivity<PresenterPublishActive> 
         intent.putExtra("aspectX", 4);
         intent.putExtra("aspectY", 3);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, requestCode);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可用的裁剪应用");
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zentafen.ui;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -276,6 +277,11 @@ public class FragmentPublishMatch extends BaseActivity<PresenterPublishActive>
                 entity4PublushActive.setLotNumber(1);
             }
             entity4PublushActive.setFishNum(Integer.valueOf(publishFishCount));
+            entity4PublushActive.setMoney(Double.valueOf(publishPrice));
+            entity4PublushActive.setPeopleNumber(Integer.valueOf(publishSignCount));
+            // The begin time reads "yyyy-MM-dd HH:mm": the match day and its start time.
+            entity4PublushActive.setDateStr(publishStartTime.substring(0, 10));
+            entity4PublushActive.setStartTimeStr(publishStartTime.substring(11));
             StringBuilder stringBuilder = new StringBuilder();
             for (Map.Entry<String,String> entry : mImageFileUrlMap.entrySet()) {
                 if (stringBuilder.length()>0){
@@ -543,7 +549,11 @@ public class FragmentPublishMatch extends BaseActivity<PresenterPublishActive>
         intent2.putExtra("aspectY", 3);
         intent2.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-        startActivityForResult(intent2, requestCode);
+        try {
+            startActivityForResult(intent2, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可用的裁剪应用");
+        }
     }
 
     /**
