@@ -1,6 +1,7 @@
 package com.zentafen.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -861,7 +862,11 @@ public class ActivityPublishActive extends BaseActivity<PresenterPublishActive> 
         //人脸识别
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, requestCode);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShortToast(this, "没有可用的裁剪应用");
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zentafen.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -1010,7 +1011,11 @@ public class ActivityPublishMatch extends BaseActivity<PresenterPublishActive> i
         intent.putExtra("return-data", false); // 不返回数据
         intent.putExtra("noFaceDetection", true); // 去除面部识别
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, requestCode);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShortToast(this, "没有可用的裁剪应用");
+        }
     }
 
     private void img2Base64(final int requestCode, final List<String> selected) {

@@ -259,6 +259,10 @@ public class MineJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File photo = jpeg(new File(edit.getCacheDir(), "photo.jpg"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no app crops pictures
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        awaitToast("没有可用的裁剪应用");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

@@ -1,5 +1,6 @@
 package com.fendaro.mine.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -416,7 +417,11 @@ public class FragmentEdit extends BaseActivity<PresenterMineMoudle> implements V
         intent.putExtra("return-data", false);//设置为不返回数据
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, requestCode);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可用的裁剪应用");
+        }
     }
 
     private void img2Base64(final int requestCode, final List<String> selected) {

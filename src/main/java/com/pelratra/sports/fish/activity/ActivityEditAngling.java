@@ -1,5 +1,6 @@
 package com.pelratra.sports.fish.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -870,7 +871,11 @@ public class ActivityEditAngling extends BaseActivity<Presenter4NewAngling> impl
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, requestCode);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可用的裁剪应用");
+        }
     }
 
     /**

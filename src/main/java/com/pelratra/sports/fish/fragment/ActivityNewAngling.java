@@ -1,5 +1,6 @@
 package com.pelratra.sports.fish.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -828,7 +829,11 @@ public class ActivityNewAngling extends BaseActivity<Presenter4NewAngling> imple
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, requestCode);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可用的裁剪应用");
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.pelratra.sports.fish.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -690,7 +691,11 @@ public class FragmentNewAngling extends BaseActivity<Presenter4NewAngling> imple
 
         //设置截图输出的格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, requestCode);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可用的裁剪应用");
+        }
     }
 
     /**

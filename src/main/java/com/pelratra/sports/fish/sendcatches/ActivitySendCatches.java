@@ -1,6 +1,7 @@
 package com.pelratra.sports.fish.sendcatches;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.pelratra.sports.common.base.BaseActivity;
@@ -334,7 +336,11 @@ public class ActivitySendCatches extends
 		intent.putExtra("aspectX", 4);// 4和3的比例
 		intent.putExtra("aspectY", 3);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		startActivityForResult(intent, resultCode);
+		try {
+			startActivityForResult(intent, resultCode);
+		} catch (ActivityNotFoundException e) {
+			ToastUtils.showShort("没有可用的裁剪应用");
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.pelratra.sports.fish.sendcatches;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -321,7 +322,11 @@ public class ActivitySendCatchesNew extends
         intent.putExtra("noFaceDetection", true);
 
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, resultCode);
+        try {
+            startActivityForResult(intent, resultCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShortToast(this, "没有可用的裁剪应用");
+        }
 
     }
 
