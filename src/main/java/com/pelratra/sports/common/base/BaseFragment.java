@@ -18,7 +18,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 /**
  * A page: its presenter (when setPresenter gives one) is bound in onCreate; onCreateView inflates
  * the layout into mView, then runs initView and initData, whose bus subscriptions belong to the
- * page.
+ * page and end when its view is destroyed.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends SupportFragment {
 
@@ -101,6 +101,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
         for (int id : viewIds) {
             addOnClickListeners(listener, mView.findViewById(id));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
